@@ -1,0 +1,20 @@
+package com.pridedor.core.conditions;
+
+import com.atlassian.jira.plugin.webfragment.conditions.AbstractWebCondition;
+import com.atlassian.jira.plugin.webfragment.model.JiraHelper;
+import com.atlassian.jira.user.ApplicationUser;
+import com.pridedor.core.license.api.TempoCoreLicenseService;
+
+public class ShowDataCenterLicenseExpiredBannerCondition extends AbstractWebCondition {
+
+    private final TempoCoreLicenseService tempoCoreLicenseService;
+
+    public ShowDataCenterLicenseExpiredBannerCondition(TempoCoreLicenseService tempoCoreLicenseService) {
+        this.tempoCoreLicenseService = tempoCoreLicenseService;
+    }
+
+    @Override
+    public boolean shouldDisplay(ApplicationUser applicationUser, JiraHelper jiraHelper) {
+        return tempoCoreLicenseService.getDaysUntilDataCenterPluginWillStopWorking().isPresent();
+    }
+}

@@ -1,0 +1,4 @@
+package com.pridedor.core.ensure;
+
+public class EnsureImpl implements Ensure {
+}

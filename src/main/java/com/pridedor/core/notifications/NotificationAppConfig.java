@@ -1,0 +1,9 @@
+package com.pridedor.core.notifications;
+
+/**
+ * App specific values used when rendering notifications.
+ */
+public interface NotificationAppConfig
+{
+    String footerLogoUrl();
+}

@@ -1,0 +1,5 @@
+package com.pridedor.core.notifications;
+
+public interface NotificationRendererFactory {
+    NotificationRenderer create(NotificationRenderingEngine engine);
+}

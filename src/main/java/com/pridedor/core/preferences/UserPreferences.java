@@ -1,0 +1,11 @@
+package com.pridedor.core.preferences;
+
+/**
+ * User preferences
+ * 
+ */
+public interface UserPreferences
+{
+    String getCachedPreferencesAsString();
+    
+}

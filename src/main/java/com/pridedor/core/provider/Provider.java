@@ -1,0 +1,5 @@
+package com.pridedor.core.provider;
+
+public interface Provider<TKey, TInstance> {
+    TInstance get(TKey instanceKey);
+}

@@ -1,0 +1,7 @@
+package com.pridedor.core.workattribute.ao;
+
+class StaticListValueEvent {
+
+    StaticListValueEvent() {
+    }
+}

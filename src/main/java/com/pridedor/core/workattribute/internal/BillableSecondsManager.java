@@ -1,0 +1,8 @@
+package com.pridedor.core.workattribute.internal;
+
+import com.pridedor.core.workattribute.api.WorkAttribute;
+
+public interface BillableSecondsManager
+{
+    WorkAttribute getOrCreateBillableWorkAttribute();
+}
