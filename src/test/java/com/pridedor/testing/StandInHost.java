@@ -1,0 +1,82 @@
+package com.pridedor.testing;
+
+import com.atlassian.plugin.Plugin;
+import standin.JiraStandIn;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Properties;
+
+/**
+ * Starts the stand-in Jira with the plugin (port 0, in-memory H2, analytics off) and calls it as its users do.
+ * The users of stubs/jira-data.json have their name as password.
+ */
+public final class StandInHost {
+
+    public static final String REST = "/rest/tempo-core/1";
+
+    private final JiraStandIn jira;
+    private final HttpClient client = HttpClient.newHttpClient();
+
+    private StandInHost(JiraStandIn jira) {
+        this.jira = jira;
+    }
+
+    public static StandInHost start() throws Exception {
+        System.setProperty("tempo.analytics.override.enabled", "false");
+        Properties properties = new Properties();
+        properties.setProperty("jira.port", "0");
+        return new StandInHost(JiraStandIn.start(properties));
+    }
+
+    public void stop() {
+        jira.stop();
+    }
+
+    public static final class Reply {
+        public final int status;
+        public final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return status + " " + body;
+        }
+    }
+
+    /** Calls the host as the user (null: anonymous) with a JSON body (null: none). */
+    public Reply call(String method, String path, String user, String json) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(jira.getBaseUrl() + path))
+                .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json))
+                .header("Content-Type", "application/json")
+                .header("Accept", "application/json");
+        if (user != null) {
+            String credentials = user + ":" + user;
+            request.header("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+        }
+        HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        return new Reply(response.statusCode(), response.body());
+    }
+
+    public Reply get(String path, String user) throws Exception {
+        return call("GET", path, user, null);
+    }
+
+    /** A component of the plugin, as another plugin gets it. */
+    public <T> T component(Class<T> type) {
+        return jira.getPluginContext().getBean(type);
+    }
+
+    /** Installs another plugin, as only a test does. */
+    public void install(Plugin plugin) {
+        jira.getPluginAccessor().install(plugin);
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in Jira: the instance's data, read from stubs/jira-data.json (or -Djira.data=FILE) with Gson.
+package standin;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class JiraData {
+    public String version = "8.5.0";
+    public String baseUrl;
+    public List<User> users = new ArrayList<>();
+    /** Global permission key to the groups it is granted to. */
+    public Map<String, List<String>> globalPermissions = new LinkedHashMap<>();
+    public Map<String, Boolean> options = new LinkedHashMap<>();
+    public Map<String, String> strings = new LinkedHashMap<>();
+
+    public static class User {
+        public String key;
+        public String name;
+        public String password;
+        public String displayName;
+        public String email;
+        public String locale = "en_US";
+        public List<String> groups = new ArrayList<>();
+    }
+
+    static JiraData load(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, JiraData.class);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+// The stand-in Jira: loads the instance data, opens H2 with Active Objects, wires the plugin's components from its
+// atlassian-plugin.xml into a Spring context beside the host's services, and serves the plugin's REST modules with
+// Jersey under http://localhost:${jira.port}/jira with HTTP Basic authentication.
+package standin;
+
+import com.atlassian.jira.component.ComponentAccessor;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import net.java.ao.RawEntity;
+import org.codehaus.jackson.jaxrs.JacksonJaxbJsonProvider;
+import org.glassfish.jersey.server.ContainerFactory;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.server.ServerProperties;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
+import org.springframework.beans.factory.support.GenericBeanDefinition;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.AnnotationConfigUtils;
+import org.springframework.context.support.GenericApplicationContext;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.jar.JarEntry;
+
+import javax.ws.rs.Path;
+import javax.ws.rs.ext.Provider;
+
+public class JiraStandIn {
+    private static final AtomicInteger DATABASES = new AtomicInteger();
+    private final GenericApplicationContext context = new GenericApplicationContext();
+    private final StandInPluginAccessor pluginAccessor = new StandInPluginAccessor();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public static void main(String[] args) throws Exception {
+        JiraStandIn jira = start(System.getProperties());
+        System.out.println("Stand-in Jira with Tempo core started at " + jira.getBaseUrl());
+        Thread.currentThread().join();
+    }
+
+    public static JiraStandIn start(Properties properties) throws Exception {
+        JiraStandIn jira = new JiraStandIn();
+        jira.run(properties);
+        return jira;
+    }
+
+    private void run(Properties properties) throws Exception {
+        JiraData data = JiraData.load(java.nio.file.Path.of(properties.getProperty("jira.data", "stubs/jira-data.json")));
+        PluginDescriptor descriptor;
+        try (InputStream xml = getClass().getClassLoader().getResourceAsStream("atlassian-plugin.xml")) {
+            descriptor = new PluginDescriptor(xml);
+        }
+        StandInJira jira = new StandInJira(data);
+        int database = DATABASES.getAndIncrement();
+        H2ActiveObjects activeObjects = new H2ActiveObjects(new H2DataSource(database == 0 ? "jira" : "jira" + database));
+        activeObjects.migrate(entities(descriptor));
+        pluginAccessor.install(new StandInPlugin(descriptor.key, descriptor.name, descriptor.version));
+
+        AnnotationConfigUtils.registerAnnotationConfigProcessors(context);
+        var beans = context.getBeanFactory();
+        beans.registerSingleton("jira", jira);
+        beans.registerSingleton("jiraAuthenticationContext", new StandInAuthenticationContext(jira, descriptor.i18nBundles));
+        beans.registerSingleton("pluginSettingsFactory", new MemoryPluginSettingsFactory());
+        beans.registerSingleton("eventPublisher", new StandInEventPublisher());
+        beans.registerSingleton("pluginAccessor", pluginAccessor);
+        beans.registerSingleton("activeObjects", activeObjects);
+        for (String componentClass : descriptor.componentClasses) {
+            GenericBeanDefinition definition = new GenericBeanDefinition();
+            definition.setBeanClassName(componentClass);
+            definition.setAutowireMode(AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR);
+            context.registerBeanDefinition(componentClass, definition);
+        }
+        context.refresh();
+        ComponentAccessor.initialise(context::getBean);
+
+        int port = Integer.parseInt(properties.getProperty("jira.port", "2990"));
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        executor = Executors.newFixedThreadPool(8);
+        server.setExecutor(executor);
+        for (PluginDescriptor.RestModule rest : descriptor.restModules) {
+            server.createContext("/jira/rest" + rest.path + "/" + rest.version,
+                    ContainerFactory.createContainer(HttpHandler.class, restApplication(rest, jira)));
+        }
+        server.start();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends RawEntity<?>>[] entities(PluginDescriptor descriptor) throws ClassNotFoundException {
+        List<Class<?>> entities = new ArrayList<>();
+        for (String entityClass : descriptor.entityClasses) {
+            entities.add(Class.forName(entityClass));
+        }
+        return entities.toArray(new Class[0]);
+    }
+
+    /** The REST module's resources and providers, made by the plugin's Spring context. */
+    private ResourceConfig restApplication(PluginDescriptor.RestModule rest, StandInJira jira) throws Exception {
+        ResourceConfig config = new ResourceConfig();
+        config.property(ServerProperties.WADL_FEATURE_DISABLE, true);
+        config.register(new JacksonJaxbJsonProvider());
+        config.register(new BasicAuthFilter(jira));
+        AutowireCapableBeanFactory factory = context.getAutowireCapableBeanFactory();
+        for (String pkg : rest.packages) {
+            for (Class<?> type : classesIn(pkg)) {
+                if (type.isAnnotationPresent(Path.class) || type.isAnnotationPresent(Provider.class)) {
+                    config.registerInstances(factory.createBean(type, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false));
+                }
+            }
+        }
+        return config;
+    }
+
+    private List<Class<?>> classesIn(String pkg) throws Exception {
+        List<Class<?>> classes = new ArrayList<>();
+        String folder = pkg.replace('.', '/');
+        Enumeration<URL> urls = getClass().getClassLoader().getResources(folder);
+        while (urls.hasMoreElements()) {
+            URL url = urls.nextElement();
+            List<String> names = new ArrayList<>();
+            if ("jar".equals(url.getProtocol())) {
+                Enumeration<JarEntry> entries = ((JarURLConnection) url.openConnection()).getJarFile().entries();
+                while (entries.hasMoreElements()) {
+                    String name = entries.nextElement().getName();
+                    if (name.startsWith(folder + "/")) {
+                        names.add(name);
+                    }
+                }
+            } else {
+                addClassFiles(new File(url.toURI()), folder, names);
+            }
+            for (String name : names) {
+                if (name.endsWith(".class") && !name.contains("$")) {
+                    classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.')));
+                }
+            }
+        }
+        return classes;
+    }
+
+    private static void addClassFiles(File dir, String prefix, List<String> names) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    addClassFiles(file, prefix + "/" + file.getName(), names);
+                } else {
+                    names.add(prefix + "/" + file.getName());
+                }
+            }
+        }
+    }
+
+    public String getBaseUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/jira";
+    }
+
+    /** The plugin's Spring context, through which other plugins call its services. */
+    public ApplicationContext getPluginContext() {
+        return context;
+    }
+
+    public StandInPluginAccessor getPluginAccessor() {
+        return pluginAccessor;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+        context.close();
+    }
+}
