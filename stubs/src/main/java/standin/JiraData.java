@@ -22,6 +22,37 @@ public class JiraData {
     public Map<String, Boolean> options = new LinkedHashMap<>();
     public Map<String, String> strings = new LinkedHashMap<>();
 
+    public List<Project> projects = new ArrayList<>();
+    public List<Issue> issues = new ArrayList<>();
+    public List<Worklog> worklogs = new ArrayList<>();
+
+    public static class Project {
+        public long id;
+        public String key;
+        public String name;
+        /** Project permission key to the groups it is granted to. */
+        public Map<String, List<String>> permissions = new LinkedHashMap<>();
+    }
+
+    public static class Issue {
+        public long id;
+        public String key;
+        public String summary;
+        public long projectId;
+        /** False when the issue's workflow step doesn't let it be edited (a closed issue). */
+        public boolean editable = true;
+    }
+
+    public static class Worklog {
+        public long id;
+        public long issueId;
+        public String author;
+        public long timeSpent;
+        /** yyyy-MM-dd'T'HH:mm */
+        public String started;
+        public String comment;
+    }
+
     public static class User {
         public String key;
         public String name;

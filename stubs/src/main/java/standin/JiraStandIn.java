@@ -68,6 +68,7 @@ public class JiraStandIn {
         AnnotationConfigUtils.registerAnnotationConfigProcessors(context);
         var beans = context.getBeanFactory();
         beans.registerSingleton("jira", jira);
+        beans.registerSingleton("issues", new StandInIssues(data));
         beans.registerSingleton("jiraAuthenticationContext", new StandInAuthenticationContext(jira, descriptor.i18nBundles));
         beans.registerSingleton("pluginSettingsFactory", new MemoryPluginSettingsFactory());
         beans.registerSingleton("eventPublisher", new StandInEventPublisher());

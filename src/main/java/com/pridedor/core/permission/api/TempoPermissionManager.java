@@ -1,5 +1,6 @@
 package com.pridedor.core.permission.api;
 
+import com.pridedor.platform.api.project.TempoProject;
 import com.pridedor.platform.api.user.TempoUser;
 
 public interface TempoPermissionManager {
@@ -9,4 +10,10 @@ public interface TempoPermissionManager {
      * @return false for a null user
      */
     boolean hasUserGlobalPermission(String globalPermissionKey, TempoUser user);
+
+    /**
+     * @param projectPermissionKey a host project permission key, such as WORK_ON_ISSUES or PROJECT_VIEW_ALL_WORKLOGS
+     * @return false for a null user or project
+     */
+    boolean hasUserProjectPermission(String projectPermissionKey, TempoProject project, TempoUser user);
 }
