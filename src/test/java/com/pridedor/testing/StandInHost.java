@@ -1,7 +1,13 @@
 package com.pridedor.testing;
 
 import com.atlassian.plugin.Plugin;
+import com.pridedor.core.license.api.TempoLicenseInfo;
+import com.pridedor.core.license.api.TempoLicenseProvider;
+import com.pridedor.core.license.api.TempoLicenseProviderModuleDescriptor;
+import com.pridedor.core.pluginInfo.PluginKey;
+import com.pridedor.platform.api.user.TempoUser;
 import standin.JiraStandIn;
+import standin.StandInPlugin;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -9,6 +15,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Optional;
 import java.util.Properties;
 
 /**
@@ -78,5 +85,32 @@ public final class StandInHost {
     /** Installs another plugin, as only a test does. */
     public void install(Plugin plugin) {
         jira.getPluginAccessor().install(plugin);
+    }
+
+    /** Installs Tempo Timesheets with a valid or invalid licence, as only a test does. */
+    public void installTimesheets(boolean licenceValid) {
+        TempoLicenseProviderModuleDescriptor descriptor = new TempoLicenseProviderModuleDescriptor(new TempoLicenseProvider() {
+            @Override
+            public boolean isLicenseValid() {
+                return licenceValid;
+            }
+
+            @Override
+            public TempoLicenseInfo getLicenseInfo() {
+                return null;
+            }
+
+            @Override
+            public Optional<Integer> getDaysUntilDataCenterPluginWillStopWorking() {
+                return Optional.of(12);
+            }
+
+            @Override
+            public boolean showTempoMenu(TempoUser user) {
+                return true;
+            }
+        });
+        descriptor.init(PluginKey.TIMESHEETS, "tempo-license-provider");
+        install(new StandInPlugin(PluginKey.TIMESHEETS, "Tempo Timesheets", "10.0.0").withModule(descriptor));
     }
 }

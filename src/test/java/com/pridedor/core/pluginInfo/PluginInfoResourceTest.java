@@ -1,16 +1,9 @@
 package com.pridedor.core.pluginInfo;
 
-import com.pridedor.core.license.api.TempoLicenseInfo;
-import com.pridedor.core.license.api.TempoLicenseProvider;
-import com.pridedor.core.license.api.TempoLicenseProviderModuleDescriptor;
-import com.pridedor.platform.api.user.TempoUser;
 import com.pridedor.testing.StandInHost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import standin.StandInPlugin;
-
-import java.util.Optional;
 
 import static com.pridedor.testing.StandInHost.REST;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +41,7 @@ public class PluginInfoResourceTest {
 
     @Test
     public void aLicensedTempoProductLicensesItselfAndTheSystemPlugins() throws Exception {
-        installTimesheets(true);
+        host.installTimesheets(true);
 
         assertTrue(host.get(REST + "/plugin-info/plugin/" + PluginKey.TIMESHEETS, "jdoe").body.contains("\"licensed\":true"));
         assertTrue(host.get(REST + "/plugin-info/plugin/" + PluginKey.CORE, "jdoe").body.contains("\"licensed\":true"));
@@ -59,35 +52,9 @@ public class PluginInfoResourceTest {
 
     @Test
     public void aProductWithAnInvalidLicenceLicensesNothing() throws Exception {
-        installTimesheets(false);
+        host.installTimesheets(false);
 
         assertTrue(host.get(REST + "/plugin-info/plugin/" + PluginKey.TIMESHEETS, "jdoe").body.contains("\"licensed\":false"));
         assertTrue(host.get(REST + "/plugin-info/plugin/" + PluginKey.CORE, "jdoe").body.contains("\"licensed\":false"));
-    }
-
-    private void installTimesheets(boolean licenceValid) {
-        TempoLicenseProviderModuleDescriptor descriptor = new TempoLicenseProviderModuleDescriptor(new TempoLicenseProvider() {
-            @Override
-            public boolean isLicenseValid() {
-                return licenceValid;
-            }
-
-            @Override
-            public TempoLicenseInfo getLicenseInfo() {
-                return null;
-            }
-
-            @Override
-            public Optional<Integer> getDaysUntilDataCenterPluginWillStopWorking() {
-                return Optional.of(12);
-            }
-
-            @Override
-            public boolean showTempoMenu(TempoUser user) {
-                return true;
-            }
-        });
-        descriptor.init(PluginKey.TIMESHEETS, "tempo-license-provider");
-        host.install(new StandInPlugin(PluginKey.TIMESHEETS, "Tempo Timesheets", "10.0.0").withModule(descriptor));
     }
 }

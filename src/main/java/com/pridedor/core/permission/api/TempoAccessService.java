@@ -1,11 +1,15 @@
 package com.pridedor.core.permission.api;
 
+import com.pridedor.platform.api.user.TempoUser;
+
 /**
  * Whether the current user may use a Tempo product: the product is licensed and the user logged in.
  */
 public interface TempoAccessService {
 
     boolean hasAnyTempoProductAccess();
+
+    boolean hasAnyTempoProductAccess(TempoUser user);
 
     boolean hasTimesheetsAccess();
 

@@ -3,6 +3,7 @@ package com.pridedor.platform.jira.core.security;
 import com.pridedor.core.license.api.TempoCoreLicenseService;
 import com.pridedor.core.permission.api.TempoAccessService;
 import com.pridedor.core.pluginInfo.PluginKey;
+import com.pridedor.platform.api.user.TempoUser;
 import com.pridedor.platform.api.user.UserAuthenticationContext;
 
 public class JiraTempoAccessService implements TempoAccessService {
@@ -22,6 +23,11 @@ public class JiraTempoAccessService implements TempoAccessService {
     }
 
     @Override
+    public boolean hasAnyTempoProductAccess(TempoUser user) {
+        return hasAccess(user, PluginKey.TIMESHEETS) || hasAccess(user, PluginKey.PLANNER) || hasAccess(user, PluginKey.BUDGETS);
+    }
+
+    @Override
     public boolean hasTimesheetsAccess() {
         return hasAccess(PluginKey.TIMESHEETS);
     }
@@ -37,6 +43,10 @@ public class JiraTempoAccessService implements TempoAccessService {
     }
 
     private boolean hasAccess(String pluginKey) {
-        return userAuthenticationContext.getAuthenticatedUser() != null && tempoCoreLicenseService.isPluginLicensed(pluginKey);
+        return hasAccess(userAuthenticationContext.getAuthenticatedUser(), pluginKey);
+    }
+
+    private boolean hasAccess(TempoUser user, String pluginKey) {
+        return user != null && tempoCoreLicenseService.isPluginLicensed(pluginKey);
     }
 }
