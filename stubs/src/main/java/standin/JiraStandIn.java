@@ -4,6 +4,7 @@
 package standin;
 
 import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.ofbiz.DefaultOfBizConnectionFactory;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import net.java.ao.RawEntity;
@@ -29,6 +30,7 @@ import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.jar.JarEntry;
 
 import javax.ws.rs.Path;
@@ -37,7 +39,8 @@ import javax.ws.rs.ext.Provider;
 public class JiraStandIn {
     private static final AtomicInteger DATABASES = new AtomicInteger();
     private final GenericApplicationContext context = new GenericApplicationContext();
-    private final StandInPluginAccessor pluginAccessor = new StandInPluginAccessor();
+    private final StandInEventPublisher eventPublisher = new StandInEventPublisher();
+    private final StandInPluginAccessor pluginAccessor = new StandInPluginAccessor(eventPublisher);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -48,12 +51,17 @@ public class JiraStandIn {
     }
 
     public static JiraStandIn start(Properties properties) throws Exception {
+        return start(properties, context -> { });
+    }
+
+    /** Starts with the plugin's context changed before it starts, as only a test does (to replace a bean). */
+    public static JiraStandIn start(Properties properties, Consumer<GenericApplicationContext> beforeStart) throws Exception {
         JiraStandIn jira = new JiraStandIn();
-        jira.run(properties);
+        jira.run(properties, beforeStart);
         return jira;
     }
 
-    private void run(Properties properties) throws Exception {
+    private void run(Properties properties, Consumer<GenericApplicationContext> beforeStart) throws Exception {
         JiraData data = JiraData.load(java.nio.file.Path.of(properties.getProperty("jira.data", "stubs/jira-data.json")));
         PluginDescriptor descriptor;
         try (InputStream xml = getClass().getClassLoader().getResourceAsStream("atlassian-plugin.xml")) {
@@ -61,7 +69,9 @@ public class JiraStandIn {
         }
         StandInJira jira = new StandInJira(data);
         int database = DATABASES.getAndIncrement();
-        H2ActiveObjects activeObjects = new H2ActiveObjects(new H2DataSource(database == 0 ? "jira" : "jira" + database));
+        H2DataSource dataSource = new H2DataSource(database == 0 ? "jira" : "jira" + database);
+        DefaultOfBizConnectionFactory.setDataSource(dataSource);
+        H2ActiveObjects activeObjects = new H2ActiveObjects(dataSource);
         activeObjects.migrate(entities(descriptor));
         pluginAccessor.install(new StandInPlugin(descriptor.key, descriptor.name, descriptor.version));
 
@@ -71,7 +81,10 @@ public class JiraStandIn {
         beans.registerSingleton("issues", new StandInIssues(data));
         beans.registerSingleton("jiraAuthenticationContext", new StandInAuthenticationContext(jira, descriptor.i18nBundles));
         beans.registerSingleton("pluginSettingsFactory", new MemoryPluginSettingsFactory());
-        beans.registerSingleton("eventPublisher", new StandInEventPublisher());
+        beans.registerSingleton("eventPublisher", eventPublisher);
+        beans.registerSingleton("userPreferencesManager", new MemoryUserPreferencesManager());
+        beans.registerSingleton("templateRenderer", new VelocityTemplateRenderer());
+        beans.registerSingleton("webResourceUrlProvider", new StandInWebResourceUrlProvider(data.baseUrl));
         beans.registerSingleton("pluginAccessor", pluginAccessor);
         beans.registerSingleton("activeObjects", activeObjects);
         for (String componentClass : descriptor.componentClasses) {
@@ -80,6 +93,7 @@ public class JiraStandIn {
             definition.setAutowireMode(AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR);
             context.registerBeanDefinition(componentClass, definition);
         }
+        beforeStart.accept(context);
         context.refresh();
         ComponentAccessor.initialise(context::getBean);
 

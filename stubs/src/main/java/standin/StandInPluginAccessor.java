@@ -1,10 +1,14 @@
 // Stand-in for the plugin system: knows this plugin and, through install/enable/disable (Java calls that only a
-// test makes), other plugins and their modules.
+// test makes), other plugins and their modules; publishes the plugin events as the plugin system does.
 package standin;
 
+import com.atlassian.event.api.EventPublisher;
 import com.atlassian.plugin.ModuleDescriptor;
 import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
+import com.atlassian.plugin.event.events.PluginDisabledEvent;
+import com.atlassian.plugin.event.events.PluginEnabledEvent;
+import com.atlassian.plugin.event.events.PluginUninstalledEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +19,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StandInPluginAccessor implements PluginAccessor {
     private final Map<String, Plugin> plugins = new ConcurrentHashMap<>();
     private final Set<String> enabled = ConcurrentHashMap.newKeySet();
+    private final EventPublisher eventPublisher;
+
+    StandInPluginAccessor(EventPublisher eventPublisher) {
+        this.eventPublisher = eventPublisher;
+    }
 
     public void install(Plugin plugin) {
         plugins.put(plugin.getKey(), plugin);
@@ -23,10 +32,17 @@ public class StandInPluginAccessor implements PluginAccessor {
 
     public void enable(String key) {
         enabled.add(key);
+        eventPublisher.publish(new PluginEnabledEvent(plugins.get(key)));
     }
 
     public void disable(String key) {
         enabled.remove(key);
+        eventPublisher.publish(new PluginDisabledEvent(plugins.get(key)));
+    }
+
+    public void uninstall(String key) {
+        enabled.remove(key);
+        eventPublisher.publish(new PluginUninstalledEvent(plugins.remove(key)));
     }
 
     @Override

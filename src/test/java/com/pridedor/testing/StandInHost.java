@@ -6,8 +6,10 @@ import com.pridedor.core.license.api.TempoLicenseProvider;
 import com.pridedor.core.license.api.TempoLicenseProviderModuleDescriptor;
 import com.pridedor.core.pluginInfo.PluginKey;
 import com.pridedor.platform.api.user.TempoUser;
+import org.springframework.context.support.GenericApplicationContext;
 import standin.JiraStandIn;
 import standin.StandInPlugin;
+import standin.StandInPluginAccessor;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -17,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Optional;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 /**
  * Starts the stand-in Jira with the plugin (port 0, in-memory H2, analytics off) and calls it as its users do.
@@ -35,9 +38,14 @@ public final class StandInHost {
 
     public static StandInHost start() throws Exception {
         System.setProperty("tempo.analytics.override.enabled", "false");
+        return start(context -> { });
+    }
+
+    /** Starts with analytics as the settings say, after the test's changes to the plugin's context. */
+    public static StandInHost start(Consumer<GenericApplicationContext> beforeStart) throws Exception {
         Properties properties = new Properties();
         properties.setProperty("jira.port", "0");
-        return new StandInHost(JiraStandIn.start(properties));
+        return new StandInHost(JiraStandIn.start(properties, beforeStart));
     }
 
     public void stop() {
@@ -84,7 +92,11 @@ public final class StandInHost {
 
     /** Installs another plugin, as only a test does. */
     public void install(Plugin plugin) {
-        jira.getPluginAccessor().install(plugin);
+        plugins().install(plugin);
+    }
+
+    public StandInPluginAccessor plugins() {
+        return jira.getPluginAccessor();
     }
 
     /** Installs Tempo Timesheets with a valid or invalid licence, as only a test does. */

@@ -1,0 +1,25 @@
+// Stand-in for Jira's com.atlassian.jira.ofbiz.DefaultOfBizConnectionFactory: connections to the stand-in Jira's
+// database, which the stand-in host hands in at start.
+package com.atlassian.jira.ofbiz;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import javax.sql.DataSource;
+
+public class DefaultOfBizConnectionFactory implements OfBizConnectionFactory {
+    private static volatile DataSource dataSource;
+
+    public static void setDataSource(DataSource jiraDataSource) {
+        dataSource = jiraDataSource;
+    }
+
+    public static DefaultOfBizConnectionFactory getInstance() {
+        return new DefaultOfBizConnectionFactory();
+    }
+
+    @Override
+    public Connection getConnection() throws SQLException {
+        return dataSource.getConnection();
+    }
+}
