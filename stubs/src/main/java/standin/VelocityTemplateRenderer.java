@@ -4,6 +4,8 @@ package standin;
 import com.atlassian.templaterenderer.TemplateRenderer;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
+import org.apache.velocity.runtime.RuntimeConstants;
+import org.apache.velocity.runtime.log.NullLogChute;
 
 import java.io.StringWriter;
 import java.util.HashMap;
@@ -13,6 +15,7 @@ public class VelocityTemplateRenderer implements TemplateRenderer {
     private final VelocityEngine engine = new VelocityEngine();
 
     VelocityTemplateRenderer() {
+        engine.setProperty(RuntimeConstants.RUNTIME_LOG_LOGSYSTEM_CLASS, NullLogChute.class.getName());
         engine.init();
     }
 
