@@ -51,7 +51,11 @@ public class StaticListValueAOServiceEventPublisher implements StaticListValueAO
 
     @Override
     public Collection<StaticListValue> updateStaticListValues(final Collection<StaticListValue> staticListValues) {
-        return staticListValueAOService.updateStaticListValues(staticListValues);
+        try {
+            return staticListValueAOService.updateStaticListValues(staticListValues);
+        } finally {
+            eventPublisher.publish(new StaticListValueEvent());
+        }
     }
 
     @Override
