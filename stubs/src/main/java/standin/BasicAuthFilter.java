@@ -1,8 +1,9 @@
 // Stand-in Jira's HTTP Basic authentication: sets the logged-in user of the request from the instance data; a
-// wrong name or password answers 401, no header means anonymous.
+// wrong name or password answers 401, no header means anonymous. Also sets the executing request.
 package standin;
 
 import com.atlassian.jira.security.JiraAuthenticationContextImpl;
+import com.atlassian.jira.web.ExecutingHttpRequest;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -30,6 +31,7 @@ public class BasicAuthFilter implements ContainerRequestFilter, ContainerRespons
     public void filter(ContainerRequestContext request) {
         JiraAuthenticationContextImpl.clearRequestCache();
         StandInAuthenticationContext.setUser(null);
+        ExecutingHttpRequest.set(StandInHttpRequest.create());
         String header = request.getHeaderString(HttpHeaders.AUTHORIZATION);
         if (header == null || !header.startsWith("Basic ")) {
             return;
@@ -47,5 +49,6 @@ public class BasicAuthFilter implements ContainerRequestFilter, ContainerRespons
     public void filter(ContainerRequestContext request, ContainerResponseContext response) {
         StandInAuthenticationContext.setUser(null);
         JiraAuthenticationContextImpl.clearRequestCache();
+        ExecutingHttpRequest.clear();
     }
 }

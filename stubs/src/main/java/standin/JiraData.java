@@ -25,6 +25,7 @@ public class JiraData {
     public List<Project> projects = new ArrayList<>();
     public List<Issue> issues = new ArrayList<>();
     public List<Worklog> worklogs = new ArrayList<>();
+    public List<Filter> filters = new ArrayList<>();
 
     public static class Project {
         public long id;
@@ -32,6 +33,9 @@ public class JiraData {
         public String name;
         /** Project permission key to the groups it is granted to. */
         public Map<String, List<String>> permissions = new LinkedHashMap<>();
+        /** The project's web site, null for none. */
+        public String url;
+        public long avatarId = 10324;
     }
 
     public static class Issue {
@@ -53,6 +57,16 @@ public class JiraData {
         public String comment;
     }
 
+    /** A saved filter: its owner, the groups it is shared with and the users whose favourite it is. */
+    public static class Filter {
+        public long id;
+        public String name;
+        public String jql;
+        public String owner;
+        public List<String> groups = new ArrayList<>();
+        public List<String> favouriteOf = new ArrayList<>();
+    }
+
     public static class User {
         public String key;
         public String name;
@@ -61,6 +75,10 @@ public class JiraData {
         public String email;
         public String locale = "en_US";
         public List<String> groups = new ArrayList<>();
+        /** Null: the JVM's time zone. */
+        public String timeZone;
+        /** Keys of the projects the user viewed last, the latest first. */
+        public List<String> recentProjects = new ArrayList<>();
     }
 
     static JiraData load(Path file) throws IOException {

@@ -78,8 +78,14 @@ public class JiraStandIn {
         AnnotationConfigUtils.registerAnnotationConfigProcessors(context);
         var beans = context.getBeanFactory();
         beans.registerSingleton("jira", jira);
-        beans.registerSingleton("issues", new StandInIssues(data));
-        beans.registerSingleton("jiraAuthenticationContext", new StandInAuthenticationContext(jira, descriptor.i18nBundles));
+        StandInIssues issues = new StandInIssues(data);
+        beans.registerSingleton("issues", issues);
+        beans.registerSingleton("projects", new StandInProjects(issues));
+        beans.registerSingleton("userProfiles", new StandInUserProfiles(data));
+        beans.registerSingleton("filters", new StandInFilters(data));
+        StandInAuthenticationContext authenticationContext = new StandInAuthenticationContext(jira, descriptor.i18nBundles);
+        beans.registerSingleton("jiraAuthenticationContext", authenticationContext);
+        beans.registerSingleton("webFragments", new StandInWebFragments(pluginAccessor, authenticationContext));
         beans.registerSingleton("pluginSettingsFactory", new MemoryPluginSettingsFactory());
         beans.registerSingleton("eventPublisher", eventPublisher);
         beans.registerSingleton("userPreferencesManager", new MemoryUserPreferencesManager());

@@ -2,6 +2,7 @@
 // to groups.
 package standin;
 
+import com.atlassian.jira.avatar.Avatar;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
@@ -111,6 +112,16 @@ public class StandInIssues implements ProjectManager, IssueManager, WorklogManag
         @Override
         public String getName() {
             return data.name;
+        }
+
+        @Override
+        public String getUrl() {
+            return data.url;
+        }
+
+        @Override
+        public Avatar getAvatar() {
+            return () -> data.avatarId;
         }
     }
 

@@ -13,6 +13,7 @@ import standin.StandInPluginAccessor;
 
 import java.net.URI;
 import java.net.http.HttpClient;
+import java.net.http.HttpHeaders;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -55,10 +56,12 @@ public final class StandInHost {
     public static final class Reply {
         public final int status;
         public final String body;
+        public final HttpHeaders headers;
 
-        Reply(int status, String body) {
+        Reply(int status, String body, HttpHeaders headers) {
             this.status = status;
             this.body = body;
+            this.headers = headers;
         }
 
         @Override
@@ -78,7 +81,7 @@ public final class StandInHost {
             request.header("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
         }
         HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
-        return new Reply(response.statusCode(), response.body());
+        return new Reply(response.statusCode(), response.body(), response.headers());
     }
 
     public Reply get(String path, String user) throws Exception {
