@@ -45,6 +45,26 @@ public class JiraData {
         public long projectId;
         /** False when the issue's workflow step doesn't let it be edited (a closed issue). */
         public boolean editable = true;
+        /** Custom field id (customfield_N) to its value; a cascading select's value is {"parent":..,"child":..}. */
+        public Map<String, Object> customFieldValues = new LinkedHashMap<>();
+    }
+
+    public List<CustomField> customFields = new ArrayList<>();
+    public List<FieldLayout> fieldLayouts = new ArrayList<>();
+
+    public static class CustomField {
+        public long id;
+        public String name;
+        /** The field type's complete module key. */
+        public String type;
+    }
+
+    public static class FieldLayout {
+        public long id;
+        public String name;
+        public boolean isDefault;
+        /** Ids of the fields this field configuration requires. */
+        public List<String> requiredFields = new ArrayList<>();
     }
 
     public static class Worklog {

@@ -31,6 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 import java.util.jar.JarEntry;
 
 import javax.ws.rs.Path;
@@ -86,6 +87,8 @@ public class JiraStandIn {
         StandInAuthenticationContext authenticationContext = new StandInAuthenticationContext(jira, descriptor.i18nBundles);
         beans.registerSingleton("jiraAuthenticationContext", authenticationContext);
         beans.registerSingleton("webFragments", new StandInWebFragments(pluginAccessor, authenticationContext));
+        beans.registerSingleton("customFields", new StandInCustomFields(data, issues));
+        beans.registerSingleton("cacheManager", new GuavaCacheManager());
         beans.registerSingleton("pluginSettingsFactory", new MemoryPluginSettingsFactory());
         beans.registerSingleton("eventPublisher", eventPublisher);
         beans.registerSingleton("userPreferencesManager", new MemoryUserPreferencesManager());
@@ -187,6 +190,16 @@ public class JiraStandIn {
     /** The plugin's Spring context, through which other plugins call its services. */
     public ApplicationContext getPluginContext() {
         return context;
+    }
+
+    /** Runs the call as the user's request would, as another plugin's code runs inside one. */
+    public <T> T callAs(String username, Supplier<T> call) {
+        StandInAuthenticationContext.setUser(context.getBean(StandInJira.class).getUserByName(username));
+        try {
+            return call.get();
+        } finally {
+            StandInAuthenticationContext.setUser(null);
+        }
     }
 
     public StandInPluginAccessor getPluginAccessor() {

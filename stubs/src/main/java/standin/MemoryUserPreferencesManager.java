@@ -22,6 +22,11 @@ public class MemoryUserPreferencesManager implements UserPreferencesManager {
             }
 
             @Override
+            public String getString(String key) {
+                return values.get(key);
+            }
+
+            @Override
             public void setText(String key, String value) {
                 values.put(key, value);
             }

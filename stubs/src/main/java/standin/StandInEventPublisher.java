@@ -1,9 +1,10 @@
-// Stand-in for Atlassian Events: calls each @EventListener method of the registered listeners whose parameter
-// takes the published event.
+// Stand-in for Atlassian Events: calls each @EventListener (or, for plugin events, @PluginEventListener) method of
+// the registered listeners whose parameter takes the published event.
 package standin;
 
 import com.atlassian.event.api.EventListener;
 import com.atlassian.event.api.EventPublisher;
+import com.atlassian.plugin.event.PluginEventListener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -31,7 +32,8 @@ public class StandInEventPublisher implements EventPublisher {
     }
 
     private boolean isListenerMethod(Method method) {
-        return method.getParameterCount() == 1 && method.isAnnotationPresent(EventListener.class);
+        return method.getParameterCount() == 1
+                && (method.isAnnotationPresent(EventListener.class) || method.isAnnotationPresent(PluginEventListener.class));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.atlassian.jira.avatar.Avatar;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
+import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.worklog.Worklog;
 import com.atlassian.jira.issue.worklog.WorklogManager;
 import com.atlassian.jira.project.Project;
@@ -155,6 +156,11 @@ public class StandInIssues implements ProjectManager, IssueManager, WorklogManag
         @Override
         public boolean isEditable() {
             return data.editable;
+        }
+
+        @Override
+        public Object getCustomFieldValue(CustomField customField) {
+            return customField.getValue(this);
         }
     }
 

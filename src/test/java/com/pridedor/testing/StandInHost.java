@@ -21,6 +21,7 @@ import java.util.Base64;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Starts the stand-in Jira with the plugin (port 0, in-memory H2, analytics off) and calls it as its users do.
@@ -91,6 +92,11 @@ public final class StandInHost {
     /** A component of the plugin, as another plugin gets it. */
     public <T> T component(Class<T> type) {
         return jira.getPluginContext().getBean(type);
+    }
+
+    /** Calls the plugin as another plugin's code does inside the user's request. */
+    public <T> T callAs(String user, Supplier<T> call) {
+        return jira.callAs(user, call);
     }
 
     /** Installs another plugin, as only a test does. */

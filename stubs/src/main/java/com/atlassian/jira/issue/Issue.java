@@ -1,6 +1,7 @@
 // Stand-in for Jira's com.atlassian.jira.issue.Issue.
 package com.atlassian.jira.issue;
 
+import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.project.Project;
 
 public interface Issue {
@@ -14,4 +15,6 @@ public interface Issue {
 
     /** Whether the issue's workflow step lets it be edited. */
     boolean isEditable();
+
+    Object getCustomFieldValue(CustomField customField);
 }

@@ -9,6 +9,11 @@ import java.util.Locale;
 public interface JiraAuthenticationContext {
     ApplicationUser getLoggedInUser();
 
+    /** The logged-in user (the older name). */
+    default ApplicationUser getUser() {
+        return getLoggedInUser();
+    }
+
     boolean isLoggedInUser();
 
     Locale getLocale();

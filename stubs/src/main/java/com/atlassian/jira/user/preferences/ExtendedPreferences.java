@@ -6,5 +6,7 @@ import com.atlassian.core.AtlassianCoreException;
 public interface ExtendedPreferences {
     String getText(String key);
 
+    String getString(String key);
+
     void setText(String key, String value) throws AtlassianCoreException;
 }
