@@ -67,6 +67,21 @@ public class JiraData {
         public List<String> requiredFields = new ArrayList<>();
     }
 
+    public List<ProjectRole> projectRoles = new ArrayList<>();
+    public List<PermissionScheme> permissionSchemes = new ArrayList<>();
+
+    public static class ProjectRole {
+        public long id;
+        public String name;
+        /** Role actor type (atlassian-user-role-actor, atlassian-group-role-actor) to user keys or group names. */
+        public Map<String, List<String>> defaultActors = new LinkedHashMap<>();
+    }
+
+    public static class PermissionScheme {
+        public long id;
+        public String name;
+    }
+
     public static class Worklog {
         public long id;
         public long issueId;

@@ -1,10 +1,13 @@
 // The stand-in Jira: loads the instance data, opens H2 with Active Objects, wires the plugin's components from its
 // atlassian-plugin.xml into a Spring context beside the host's services, and serves the plugin's REST modules with
-// Jersey under http://localhost:${jira.port}/jira with HTTP Basic authentication.
+// Jersey under http://localhost:${jira.port}/jira with HTTP Basic authentication; runs the plugin's upgrade tasks
+// once at start.
 package standin;
 
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.ofbiz.DefaultOfBizConnectionFactory;
+import com.atlassian.sal.api.pluginsettings.PluginSettings;
+import com.atlassian.sal.api.upgrade.PluginUpgradeTask;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import net.java.ao.RawEntity;
@@ -24,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -89,7 +93,10 @@ public class JiraStandIn {
         beans.registerSingleton("webFragments", new StandInWebFragments(pluginAccessor, authenticationContext));
         beans.registerSingleton("customFields", new StandInCustomFields(data, issues));
         beans.registerSingleton("cacheManager", new GuavaCacheManager());
-        beans.registerSingleton("pluginSettingsFactory", new MemoryPluginSettingsFactory());
+        beans.registerSingleton("projectRoles", new StandInProjectRoles(data));
+        beans.registerSingleton("permissionSchemes", new StandInPermissionSchemes(data));
+        MemoryPluginSettingsFactory pluginSettingsFactory = new MemoryPluginSettingsFactory();
+        beans.registerSingleton("pluginSettingsFactory", pluginSettingsFactory);
         beans.registerSingleton("eventPublisher", eventPublisher);
         beans.registerSingleton("userPreferencesManager", new MemoryUserPreferencesManager());
         beans.registerSingleton("templateRenderer", new VelocityTemplateRenderer());
@@ -105,6 +112,7 @@ public class JiraStandIn {
         beforeStart.accept(context);
         context.refresh();
         ComponentAccessor.initialise(context::getBean);
+        upgrade(descriptor.key, pluginSettingsFactory.createGlobalSettings());
 
         int port = Integer.parseInt(properties.getProperty("jira.port", "2990"));
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -115,6 +123,20 @@ public class JiraStandIn {
                     ContainerFactory.createContainer(HttpHandler.class, restApplication(rest, jira)));
         }
         server.start();
+    }
+
+    /** Runs the plugin's upgrade tasks past its stored build, in build order, and stores each build done. */
+    private void upgrade(String pluginKey, PluginSettings settings) throws Exception {
+        String buildKey = pluginKey + ":build";
+        int build = settings.get(buildKey) == null ? 0 : Integer.parseInt((String) settings.get(buildKey));
+        List<PluginUpgradeTask> tasks = new ArrayList<>(context.getBeansOfType(PluginUpgradeTask.class).values());
+        tasks.sort(Comparator.comparingInt(PluginUpgradeTask::getBuildNumber));
+        for (PluginUpgradeTask task : tasks) {
+            if (pluginKey.equals(task.getPluginKey()) && task.getBuildNumber() > build) {
+                task.doUpgrade();
+                settings.put(buildKey, String.valueOf(task.getBuildNumber()));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -8,6 +8,7 @@ import com.atlassian.jira.config.LocaleManager;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.license.LicenseDetails;
 import com.atlassian.jira.permission.GlobalPermissionKey;
+import com.atlassian.jira.permission.GlobalPermissionType;
 import com.atlassian.jira.security.GlobalPermissionManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
@@ -15,6 +16,7 @@ import com.atlassian.jira.util.BuildUtilsInfo;
 import com.atlassian.upm.api.util.Option;
 import com.atlassian.upm.datacentercompatibility.HostLicenseInformation;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 public class StandInJira implements UserManager, GlobalPermissionManager, LocaleManager, ApplicationProperties,
         BuildUtilsInfo, JiraLicenseService, HostLicenseInformation {
@@ -71,6 +74,25 @@ public class StandInJira implements UserManager, GlobalPermissionManager, Locale
     public Collection<String> getGroupNamesWithPermission(GlobalPermissionKey permissionKey) {
         List<String> groups = data.globalPermissions.get(permissionKey.getKey());
         return groups != null ? groups : Collections.emptyList();
+    }
+
+    /** The global permissions the instance knows: those of its data file. */
+    @Override
+    public Collection<GlobalPermissionType> getAllGlobalPermissions() {
+        return data.globalPermissions.keySet().stream().map(key -> new GlobalPermissionType(GlobalPermissionKey.of(key)))
+                .collect(Collectors.toList());
+    }
+
+    @Override
+    public com.atlassian.fugue.Option<GlobalPermissionType> getGlobalPermission(String permissionKey) {
+        return com.atlassian.fugue.Option.option(data.globalPermissions.containsKey(permissionKey)
+                ? new GlobalPermissionType(GlobalPermissionKey.of(permissionKey)) : null);
+    }
+
+    @Override
+    public boolean addPermission(GlobalPermissionType permissionType, String group) {
+        List<String> groups = data.globalPermissions.computeIfAbsent(permissionType.getGlobalPermissionKey().getKey(), k -> new ArrayList<>());
+        return !groups.contains(group) && groups.add(group);
     }
 
     @Override

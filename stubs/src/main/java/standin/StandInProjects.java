@@ -38,8 +38,13 @@ public class StandInProjects implements ProjectService, UserProjectHistoryManage
 
     @Override
     public ServiceOutcome<List<Project>> getAllProjects(ApplicationUser user) {
+        return getAllProjectsForAction(user, ProjectAction.VIEW_ISSUES);
+    }
+
+    @Override
+    public ServiceOutcome<List<Project>> getAllProjectsForAction(ApplicationUser user, ProjectAction action) {
         return ServiceOutcomeImpl.ok(issues.getProjectObjects().stream()
-                .filter(project -> issues.hasPermission(ProjectPermissions.BROWSE_PROJECTS, project, user))
+                .filter(project -> issues.hasPermission(action.getPermission(), project, user))
                 .collect(Collectors.toList()));
     }
 

@@ -123,4 +123,17 @@ public class AnalyticsTest {
         assertTrue(sent, sent.contains("\"Max Days Users Can Log Future Work\":90"));
         assertFalse(sent, sent.contains("Enabled Other"));
     }
+
+    @Test
+    public void aJiraAdministratorTurnsAnalyticsOffAndOnAgain() throws Exception {
+        host.call("POST", REST + "/config/analytics/false", "admin", null);
+        host.call("POST", REST + "/analytics/track", "jdoe", "{\"event\":\"Opted out\"}");
+        host.call("POST", REST + "/config/analytics/true", "admin", null);
+        host.call("POST", REST + "/analytics/track", "jdoe", "{\"event\":\"Opted in\"}");
+
+        String sent = awaitReceived("Opted in");
+        assertTrue(sent, sent.contains("\"opt-out\":true"));
+        assertTrue(sent, sent.contains("\"opt-out\":false"));
+        assertFalse(sent, sent.contains("Opted out"));
+    }
 }

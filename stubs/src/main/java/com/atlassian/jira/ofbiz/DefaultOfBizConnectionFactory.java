@@ -2,6 +2,8 @@
 // database, which the stand-in host hands in at start.
 package com.atlassian.jira.ofbiz;
 
+import org.ofbiz.core.entity.config.DatasourceInfo;
+
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -21,5 +23,11 @@ public class DefaultOfBizConnectionFactory implements OfBizConnectionFactory {
     @Override
     public Connection getConnection() throws SQLException {
         return dataSource.getConnection();
+    }
+
+    /** The stand-in's tables are in H2's PUBLIC schema. */
+    @Override
+    public DatasourceInfo getDatasourceInfo() {
+        return new DatasourceInfo("PUBLIC");
     }
 }

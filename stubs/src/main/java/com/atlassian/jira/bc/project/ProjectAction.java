@@ -6,7 +6,8 @@ import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.security.plugin.ProjectPermissionKey;
 
 public enum ProjectAction {
-    VIEW_ISSUES(ProjectPermissions.BROWSE_PROJECTS);
+    VIEW_ISSUES(ProjectPermissions.BROWSE_PROJECTS),
+    EDIT_PROJECT_CONFIG(ProjectPermissions.ADMINISTER_PROJECTS);
 
     private final ProjectPermissionKey permission;
 

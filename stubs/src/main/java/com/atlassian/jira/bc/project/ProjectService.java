@@ -14,6 +14,8 @@ public interface ProjectService {
 
     ServiceOutcome<List<Project>> getAllProjects(ApplicationUser user);
 
+    ServiceOutcome<List<Project>> getAllProjectsForAction(ApplicationUser user, ProjectAction action);
+
     class GetProjectResult extends ServiceOutcomeImpl<Project> {
         public GetProjectResult(ErrorCollection errorCollection, Project project) {
             super(errorCollection, project);

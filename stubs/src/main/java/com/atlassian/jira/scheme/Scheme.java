@@ -1,0 +1,8 @@
+// Stand-in for Jira's com.atlassian.jira.scheme.Scheme.
+package com.atlassian.jira.scheme;
+
+public interface Scheme {
+    Long getId();
+
+    String getName();
+}
