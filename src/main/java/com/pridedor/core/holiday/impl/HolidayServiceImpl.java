@@ -484,7 +484,7 @@ public class HolidayServiceImpl implements HolidayService
 
         LocalDate holidayModelDate = new LocalDate(model.getDate());
 
-        if ((holidayModelDate.monthOfYear().isLeap() && holidayModelDate.dayOfMonth().withMaximumValue() == holidayModelDate) ||
+        if ((holidayModelDate.monthOfYear().isLeap() && holidayModelDate.dayOfMonth().withMaximumValue().equals(holidayModelDate)) ||
                 !fixedHolidaysInScheme.contains(holidayModelDate.withYear(FIXED_YEAR)))
         {
             Set<LocalDate> floatingHolidaysInScheme = Sets.newHashSet();
