@@ -4,6 +4,7 @@ package standin;
 
 import com.atlassian.activeobjects.external.ActiveObjects;
 import net.java.ao.DBParam;
+import net.java.ao.DatabaseProvider;
 import net.java.ao.DefaultSchemaConfiguration;
 import net.java.ao.DisposableDataSource;
 import net.java.ao.EntityManager;
@@ -91,6 +92,11 @@ public class H2ActiveObjects implements ActiveObjects {
                 return new SimpleEntityInfoResolverFactory();
             }
         });
+    }
+
+    /** The database provider under Active Objects, which the plugin's QueryDSL code takes its connections from. */
+    DatabaseProvider getDatabaseProvider() {
+        return entityManager.getProvider();
     }
 
     private interface SqlCall<T> {

@@ -6,6 +6,8 @@ package standin;
 
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.ofbiz.DefaultOfBizConnectionFactory;
+import com.atlassian.pocketknife.internal.querydsl.schema.ProductSchemaProvider;
+import com.atlassian.pocketknife.internal.querydsl.schema.SchemaProvider;
 import com.atlassian.sal.api.pluginsettings.PluginSettings;
 import com.atlassian.sal.api.upgrade.PluginUpgradeTask;
 import com.sun.net.httpserver.HttpHandler;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Optional;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -83,7 +86,7 @@ public class JiraStandIn {
         AnnotationConfigUtils.registerAnnotationConfigProcessors(context);
         var beans = context.getBeanFactory();
         beans.registerSingleton("jira", jira);
-        StandInIssues issues = new StandInIssues(data);
+        StandInIssues issues = new StandInIssues(data, eventPublisher);
         beans.registerSingleton("issues", issues);
         beans.registerSingleton("projects", new StandInProjects(issues));
         beans.registerSingleton("userProfiles", new StandInUserProfiles(data));
@@ -103,6 +106,9 @@ public class JiraStandIn {
         beans.registerSingleton("webResourceUrlProvider", new StandInWebResourceUrlProvider(data.baseUrl));
         beans.registerSingleton("pluginAccessor", pluginAccessor);
         beans.registerSingleton("activeObjects", activeObjects);
+        beans.registerSingleton("databaseProvider", activeObjects.getDatabaseProvider());
+        beans.registerSingleton("productSchemaProvider", (ProductSchemaProvider) Optional::empty);
+        beans.registerSingleton("databaseConnectionConverter", new QueryDslConnections(() -> context.getBean(SchemaProvider.class)));
         for (String componentClass : descriptor.componentClasses) {
             GenericBeanDefinition definition = new GenericBeanDefinition();
             definition.setBeanClassName(componentClass);

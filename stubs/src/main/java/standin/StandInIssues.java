@@ -1,8 +1,11 @@
 // Stand-in Jira: projects, issues and worklogs of the instance data in memory, with the project permissions granted
-// to groups.
+// to groups; deleting an issue publishes Jira's issue deleted event.
 package standin;
 
+import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.avatar.Avatar;
+import com.atlassian.jira.event.issue.IssueEvent;
+import com.atlassian.jira.event.type.EventType;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
@@ -19,6 +22,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +34,10 @@ public class StandInIssues implements ProjectManager, IssueManager, WorklogManag
     private final Map<Long, StandInProject> projects = new ConcurrentHashMap<>();
     private final Map<Long, StandInIssue> issues = new ConcurrentHashMap<>();
     private final Map<Long, StandInWorklog> worklogs = new ConcurrentHashMap<>();
+    private final EventPublisher eventPublisher;
 
-    StandInIssues(JiraData data) {
+    StandInIssues(JiraData data, EventPublisher eventPublisher) {
+        this.eventPublisher = eventPublisher;
         data.projects.forEach(p -> projects.put(p.id, new StandInProject(p)));
         data.issues.forEach(i -> issues.put(i.id, new StandInIssue(i)));
         data.worklogs.forEach(w -> worklogs.put(w.id, new StandInWorklog(w)));
@@ -60,6 +66,12 @@ public class StandInIssues implements ProjectManager, IssueManager, WorklogManag
     @Override
     public MutableIssue getIssueObject(String key) {
         return issues.values().stream().filter(i -> i.getKey().equals(key)).findFirst().orElse(null);
+    }
+
+    /** Deletes an issue as a Jira user would (only a test does), telling the listeners. */
+    public void deleteIssue(ApplicationUser user, long id) {
+        Issue issue = issues.remove(id);
+        eventPublisher.publish(new IssueEvent(issue, user, null, null, null, Collections.emptyMap(), EventType.ISSUE_DELETED_ID));
     }
 
     @Override

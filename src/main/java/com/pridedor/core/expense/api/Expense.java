@@ -100,7 +100,7 @@ public class Expense implements Comparable<Expense> {
 
     public long getScopeId() {
         if (scopeId == 0 && scope != null && scope.getScopeId() != null) {
-            return scope.getScopeId();
+            return scope.getScopeId().longValue();
         }
         return scopeId;
     }

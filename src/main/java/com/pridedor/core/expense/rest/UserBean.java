@@ -18,6 +18,9 @@ public class UserBean {
     @XmlAttribute
     private String displayName;
 
+    private UserBean() {
+    }
+
     public UserBean(TempoUser user) {
         this.key = user.getKey();
         this.name = user.getUsername();
