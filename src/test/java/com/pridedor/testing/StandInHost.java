@@ -6,6 +6,7 @@ import com.pridedor.core.license.api.TempoLicenseProvider;
 import com.pridedor.core.license.api.TempoLicenseProviderModuleDescriptor;
 import com.pridedor.core.pluginInfo.PluginKey;
 import com.pridedor.platform.api.user.TempoUser;
+import org.junit.rules.ExternalResource;
 import org.springframework.context.support.GenericApplicationContext;
 import standin.JiraStandIn;
 import standin.StandInPlugin;
@@ -25,33 +26,53 @@ import java.util.function.Supplier;
 
 /**
  * Starts the stand-in Jira with the plugin (port 0, in-memory H2, analytics off) and calls it as its users do.
- * The users of stubs/jira-data.json have their name as password.
+ * The users of stubs/jira-data.json have their name as password. As a {@code @ClassRule} (or {@code @Rule}) it starts
+ * before the tests and stops after them.
  */
-public final class StandInHost {
+public final class StandInHost extends ExternalResource {
 
     public static final String REST = "/rest/tempo-core/1";
 
-    private final JiraStandIn jira;
+    private final Consumer<GenericApplicationContext> beforeStart;
     private final HttpClient client = HttpClient.newHttpClient();
+    private JiraStandIn jira;
 
-    private StandInHost(JiraStandIn jira) {
-        this.jira = jira;
-    }
-
-    public static StandInHost start() throws Exception {
-        System.setProperty("tempo.analytics.override.enabled", "false");
-        return start(context -> { });
+    public StandInHost() {
+        this(context -> System.setProperty("tempo.analytics.override.enabled", "false"));
     }
 
     /** Starts with analytics as the settings say, after the test's changes to the plugin's context. */
-    public static StandInHost start(Consumer<GenericApplicationContext> beforeStart) throws Exception {
+    public StandInHost(Consumer<GenericApplicationContext> beforeStart) {
+        this.beforeStart = beforeStart;
+    }
+
+    @Override
+    protected void before() throws Exception {
         Properties properties = new Properties();
         properties.setProperty("jira.port", "0");
-        return new StandInHost(JiraStandIn.start(properties, beforeStart));
+        jira = JiraStandIn.start(properties, beforeStart);
+    }
+
+    @Override
+    protected void after() {
+        jira.stop();
+    }
+
+    /** Starts a host that a test has to prepare first, with analytics as the settings say. */
+    public static StandInHost start(Consumer<GenericApplicationContext> beforeStart) throws Exception {
+        StandInHost host = new StandInHost(beforeStart);
+        host.before();
+        return host;
+    }
+
+    public static StandInHost start() throws Exception {
+        StandInHost host = new StandInHost();
+        host.before();
+        return host;
     }
 
     public void stop() {
-        jira.stop();
+        after();
     }
 
     public static final class Reply {

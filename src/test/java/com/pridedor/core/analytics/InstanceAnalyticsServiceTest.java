@@ -4,8 +4,7 @@ import com.atlassian.jira.bc.ServiceOutcome;
 import com.pridedor.core.analytics.api.AnalyticsBean;
 import com.pridedor.core.analytics.api.TempoInstanceAnalyticsService;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -13,17 +12,8 @@ import static org.junit.Assert.assertFalse;
 
 public class InstanceAnalyticsServiceTest {
 
-    private static StandInHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @Test
     public void anotherPluginsInstanceEventIsRefusedWhileAnalyticsIsOff() {

@@ -2,8 +2,7 @@ package com.pridedor.core.config;
 
 import com.pridedor.core.config.api.TempoCoreConfig;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import standin.StandInProjectRoles;
 
@@ -17,17 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 public class ConfigResourceTest {
 
-    private static StandInHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @Test
     public void aJiraAdministratorAddsTheRolesDefaultActorsToEveryProjectHeAdministers() throws Exception {

@@ -1,8 +1,7 @@
 package com.pridedor.core.filter;
 
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import static com.pridedor.testing.StandInHost.REST;
@@ -14,17 +13,8 @@ public class FilterResourceTest {
             "{\"id\":\"10300\",\"name\":\"My open issues\",\"jql\":\"assignee = currentUser() AND resolution = Unresolved\",\"favourite\":true}";
     private static final String TEST_ISSUES = "{\"id\":\"10301\",\"name\":\"Test project issues\",\"jql\":\"project = TEST\",\"favourite\":false}";
 
-    private static StandInHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @Test
     public void getsFiltersByIdMarkingTheUsersFavourites() throws Exception {

@@ -1,8 +1,7 @@
 package com.pridedor.core.holiday;
 
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.regex.Matcher;
@@ -17,17 +16,8 @@ public class HolidayResourceTest {
     private static final String V1 = REST + "/holidayscheme";
     private static final String V2 = "/rest/tempo-core/2/holidayschemes";
 
-    private static StandInHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @Test
     public void aTempoAdministratorCreatesReadsChangesAndDeletesSchemesAndChoosesTheDefault() throws Exception {

@@ -4,8 +4,8 @@ import com.pridedor.core.global.configuration.services.GlobalConfigurationServic
 import com.pridedor.platform.api.user.TempoUser;
 import com.pridedor.platform.api.user.UserRepository;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.Collections;
@@ -19,21 +19,17 @@ import static org.junit.Assert.assertTrue;
  */
 public class EmailTemplatesTest {
 
-    private static StandInHost host;
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
     private static NotificationTemplateFactory factory;
     private static TempoUser jdoe;
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
+    public static void prepare() throws Exception {
         factory = host.component(NotificationTemplateFactory.class);
         jdoe = host.component(UserRepository.class).getUserByName("jdoe");
     }
 
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
 
     @Test
     public void rendersEachTemplateWithThymeleafInsideTheLayout() {

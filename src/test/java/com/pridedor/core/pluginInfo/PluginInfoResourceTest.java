@@ -1,8 +1,7 @@
 package com.pridedor.core.pluginInfo;
 
 import com.pridedor.testing.StandInHost;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import static com.pridedor.testing.StandInHost.REST;
@@ -11,17 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 public class PluginInfoResourceTest {
 
-    private StandInHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+    @Rule
+    public final StandInHost host = new StandInHost();
 
     @Test
     public void listsTheInstalledTempoPluginsUnlicensedWithoutAProduct() throws Exception {

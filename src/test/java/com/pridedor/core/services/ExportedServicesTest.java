@@ -17,8 +17,7 @@ import com.pridedor.core.license.api.LicenseService;
 import com.pridedor.core.preferences.UserPreferences;
 import com.pridedor.platform.api.service.ServiceException;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -37,17 +36,8 @@ import static org.junit.Assert.fail;
  */
 public class ExportedServicesTest {
 
-    private static StandInHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     private static CustomField field(long id) {
         return host.component(CustomFieldManager.class).getCustomFieldObject(id);

@@ -11,8 +11,8 @@ import com.pridedor.platform.api.user.TempoUser;
 import com.pridedor.platform.api.user.UserRepository;
 import com.pridedor.testing.StandInHost;
 import org.joda.time.LocalDate;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.List;
@@ -36,13 +36,13 @@ public class UserScheduleManagerTest {
             + "HOLIDAY 14400, HOLIDAY 0, WORKING_DAY 28800]";
     private static final long HOUR = 3600;
 
-    private static StandInHost host;
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
     private static UserScheduleManager schedules;
     private static int office;
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
+    public static void prepare() throws Exception {
         host.installTimesheets(true);
         schedules = host.component(UserScheduleManager.class);
         office = createHolidayScheme("Office");
@@ -52,10 +52,6 @@ public class UserScheduleManagerTest {
         addDay("floating", "New Year's Eve", "4h", "31/Dec/25");
     }
 
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
 
     @Test
     public void aUsersScheduleIsTheWorkloadLessTheHolidaysOfTheDefaultSchemes() {

@@ -1,8 +1,8 @@
 package com.pridedor.core.workattribute;
 
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.regex.Matcher;
@@ -16,18 +16,14 @@ import static org.junit.Assert.assertTrue;
 public class WorkAttributeResourceTest {
 
     private static final String ATTRIBUTES = REST + "/work-attribute";
-    private static StandInHost host;
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
+    public static void prepare() throws Exception {
         host.installTimesheets(true);
     }
 
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
 
     static int id(String json) {
         Matcher matcher = Pattern.compile("\"id\":(\\d+)").matcher(json);

@@ -11,8 +11,8 @@ import com.pridedor.core.workattribute.internal.BillableSecondsManager;
 import com.pridedor.core.workattribute.internal.WorkAttributeValueManager;
 import com.pridedor.core.workattribute.migrate.WorkAttributeManager;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.ofbiz.core.entity.GenericValue;
 
@@ -29,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 public class WorkAttributeValueResourceTest {
 
     private static final String VALUES = REST + "/work-attribute/value";
-    private static StandInHost host;
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
     private static int note;
     private static int hours;
     private static int phase;
@@ -50,8 +51,7 @@ public class WorkAttributeValueResourceTest {
     }
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
+    public static void prepare() throws Exception {
         host.installTimesheets(true);
         note = attribute("{\"name\":\"Note\",\"type\":{\"value\":\"INPUT_FIELD\"}}");
         hours = attribute("{\"name\":\"Hours\",\"type\":{\"value\":\"INPUT_NUMERIC\"}}");
@@ -59,10 +59,6 @@ public class WorkAttributeValueResourceTest {
         ticket = attribute("{\"name\":\"Ticket\",\"type\":{\"value\":\"INPUT_FIELD\"},\"required\":true}");
     }
 
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
 
     private static int attribute(String json) throws Exception {
         return id(host.call("POST", REST + "/work-attribute", "admin", json).body);

@@ -1,8 +1,7 @@
 package com.pridedor.core.workload;
 
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.regex.Matcher;
@@ -18,17 +17,8 @@ public class WorkloadResourceTest {
     private static final String DEFAULT_SCHEME = "\"description\":\"The workload scheme of every user not in another scheme.\","
             + "\"id\":\\d+,\"name\":\"Default Workload Scheme\"";
 
-    private static StandInHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @Test
     public void theDefaultSchemeIsMadeOnFirstUseWithJirasHoursPerDayAndTheWeekendOff() throws Exception {

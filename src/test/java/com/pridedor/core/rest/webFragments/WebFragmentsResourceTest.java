@@ -3,8 +3,8 @@ package com.pridedor.core.rest.webFragments;
 import com.atlassian.jira.user.ApplicationUser;
 import com.pridedor.core.pluginInfo.PluginKey;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import standin.StandInPlugin;
 import standin.StandInWebFragment;
@@ -19,11 +19,11 @@ public class WebFragmentsResourceTest {
 
     private static final String TIMESHEETS = PluginKey.TIMESHEETS;
 
-    private static StandInHost host;
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
+    public static void prepare() throws Exception {
         host.install(new StandInPlugin(TIMESHEETS, "Tempo Timesheets", "10.0.0")
                 .withModule(new StandInWebFragment.Item(TIMESHEETS, "my-work", "tempo.user.view.modes", "My work", 20,
                         "/secure/Tempo.jspa#/my-work/${key}?view=${type}"))
@@ -39,10 +39,6 @@ public class WebFragmentsResourceTest {
         return user != null && "admin".equals(((ApplicationUser) user).getKey());
     }
 
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
 
     @Test
     public void collectsTheHeaderLinksOtherTempoPluginsOfferTheUser() throws Exception {
