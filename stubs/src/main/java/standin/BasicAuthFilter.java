@@ -29,7 +29,7 @@ public class BasicAuthFilter implements ContainerRequestFilter, ContainerRespons
 
     @Override
     public void filter(ContainerRequestContext request) {
-        JiraAuthenticationContextImpl.clearRequestCache();
+        JiraAuthenticationContextImpl.startRequest();
         StandInAuthenticationContext.setUser(null);
         ExecutingHttpRequest.set(StandInHttpRequest.create());
         String header = request.getHeaderString(HttpHeaders.AUTHORIZATION);

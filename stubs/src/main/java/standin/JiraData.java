@@ -47,6 +47,16 @@ public class JiraData {
         public boolean editable = true;
         /** Custom field id (customfield_N) to its value; a cascading select's value is {"parent":..,"child":..}. */
         public Map<String, Object> customFieldValues = new LinkedHashMap<>();
+        /** The changes, oldest first. */
+        public List<Change> changeHistory = new ArrayList<>();
+    }
+
+    public static class Change {
+        public long changeGroupId;
+        public String field;
+        /** Old and new values: id to text. */
+        public Map<String, String> froms = new LinkedHashMap<>();
+        public Map<String, String> tos = new LinkedHashMap<>();
     }
 
     public List<CustomField> customFields = new ArrayList<>();

@@ -6,6 +6,7 @@ package standin;
 
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.ofbiz.DefaultOfBizConnectionFactory;
+import com.atlassian.jira.security.JiraAuthenticationContextImpl;
 import com.atlassian.pocketknife.internal.querydsl.schema.ProductSchemaProvider;
 import com.atlassian.pocketknife.internal.querydsl.schema.SchemaProvider;
 import com.atlassian.sal.api.pluginsettings.PluginSettings;
@@ -95,6 +96,7 @@ public class JiraStandIn {
         beans.registerSingleton("jiraAuthenticationContext", authenticationContext);
         beans.registerSingleton("webFragments", new StandInWebFragments(pluginAccessor, authenticationContext));
         beans.registerSingleton("customFields", new StandInCustomFields(data, issues));
+        beans.registerSingleton("issueSearch", new StandInIssueSearch(data, issues));
         beans.registerSingleton("cacheManager", new GuavaCacheManager());
         beans.registerSingleton("projectRoles", new StandInProjectRoles(data));
         beans.registerSingleton("permissionSchemes", new StandInPermissionSchemes(data));
@@ -223,9 +225,11 @@ public class JiraStandIn {
     /** Runs the call as the user's request would, as another plugin's code runs inside one. */
     public <T> T callAs(String username, Supplier<T> call) {
         StandInAuthenticationContext.setUser(context.getBean(StandInJira.class).getUserByName(username));
+        JiraAuthenticationContextImpl.startRequest();
         try {
             return call.get();
         } finally {
+            JiraAuthenticationContextImpl.clearRequestCache();
             StandInAuthenticationContext.setUser(null);
         }
     }

@@ -12,17 +12,26 @@ import com.pridedor.core.customfield.internal.IssuesCustomFieldValues;
 import com.pridedor.core.fields.api.TempoFieldLayoutManager;
 import com.pridedor.core.global.configuration.services.GlobalConfigurationService;
 import com.pridedor.core.global.configuration.services.MtmAccessManager;
+import com.pridedor.core.issues.api.IssueHistoryService;
+import com.pridedor.core.issues.api.IssueIdsSearcher;
+import com.pridedor.core.jira.request.cache.api.JiraRequestCacheFacade;
 import com.pridedor.core.jiraagile.api.JiraAgileService;
 import com.pridedor.core.license.api.LicenseService;
+import com.pridedor.core.license.api.TempoCoreLicenseService;
 import com.pridedor.core.preferences.UserPreferences;
+import com.pridedor.platform.api.issue.IssueRepository;
 import com.pridedor.platform.api.service.ServiceException;
+import com.pridedor.platform.api.user.UserRepository;
 import com.pridedor.testing.StandInHost;
 import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -149,11 +158,47 @@ public class ExportedServicesTest {
     @Test
     public void aTempoProductIsLicensedOnlyWhenItsLicenceIsValid() {
         LicenseService licenses = host.component(LicenseService.class);
+        TempoCoreLicenseService coreLicence = host.component(TempoCoreLicenseService.class);
         assertFalse(licenses.isTimesheetsLicensed());
+        assertFalse(coreLicence.hasAnyTempoProductValidLicense());
 
         host.installTimesheets(true);
 
         assertTrue(licenses.isTimesheetsLicensed());
         assertFalse(licenses.isPlannerLicensed());
+        assertTrue(coreLicence.hasAnyTempoProductValidLicense());
+    }
+
+    @Test
+    public void theRequestCacheKeepsAValueForOneRequestOnly() {
+        JiraRequestCacheFacade<Integer> cache = host.component(JiraRequestCacheFacade.class);
+        AtomicInteger computed = new AtomicInteger();
+
+        assertEquals(Arrays.asList(1, 1), host.callAs("jdoe", () -> Arrays.asList(
+                cache.getOrComputeIfAbsent("answer", computed::incrementAndGet), cache.getOrComputeIfAbsent("answer", computed::incrementAndGet))));
+        assertEquals(Integer.valueOf(2), host.callAs("jdoe", () -> cache.getOrComputeIfAbsent("answer", computed::incrementAndGet)));
+        assertEquals(Integer.valueOf(3), cache.getOrComputeIfAbsent("answer", computed::incrementAndGet));
+    }
+
+    @Test
+    public void findsThePreviousParentOfAConvertedOrMovedIssue() {
+        IssueHistoryService history = host.component(IssueHistoryService.class);
+        IssueRepository issues = host.component(IssueRepository.class);
+
+        assertEquals(Optional.of("TEST-1"), history.findPreviousParentIssueKeyAfterTypeConversion(issues.getIssueObject("TEST-2")));
+        assertEquals(Optional.empty(), history.findPreviousParentIssueKeyAfterTypeConversion(issues.getIssueObject("OPS-1")));
+        assertEquals(Optional.of("TEST-1"), history.findPreviousParentIssueKeyAfterParentChange(issues.getIssueObject("OPS-1"), 10501L));
+        assertEquals(Optional.empty(), history.findPreviousParentIssueKeyAfterParentChange(issues.getIssueObject("OPS-1"), 10500L));
+    }
+
+    @Test
+    public void findsTheIdsOfTheIssuesAUserMayBrowseThatAQueryMatches() {
+        IssueIdsSearcher searcher = host.component(IssueIdsSearcher.class);
+        UserRepository users = host.component(UserRepository.class);
+
+        assertEquals(new HashSet<>(Arrays.asList(10100L, 10101L)), searcher.getIssueIds(users.getUserByName("jdoe"), () -> "project = TEST"));
+        assertEquals(Collections.emptySet(), searcher.getIssueIds(users.getUserByName("jdoe"), () -> "project = OPS"));
+        assertEquals(Collections.singleton(10102L), searcher.getIssueIds(users.getUserByName("admin"), () -> "project = OPS AND issuekey = OPS-1"));
+        assertEquals(Collections.emptySet(), searcher.getIssueIds(users.getUserByName("admin"), () -> "summary ~ lights"));
     }
 }

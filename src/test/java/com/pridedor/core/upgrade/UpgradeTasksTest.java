@@ -50,6 +50,16 @@ public class UpgradeTasksTest {
                     + "('_Script_', 'Script', 'SCRIPT', 'http://old/script', FALSE, 2)");
             sql("INSERT INTO AO_013613_WA_VALUE (WORKLOG_ID, WORK_ATTRIBUTE_ID, VALUE) VALUES "
                     + "(10200, 2, '2,5'), (10201, 2, 'many'), (10200, 3, 'x')");
+            sql("INSERT INTO AO_013613_EXP_CATEGORY (NAME) VALUES ('Meals')");
+            sql("INSERT INTO AO_013613_EXPENSE (EXPENSE_CATEGORY_ID, DESCRIPTION, \"DATE\", CREATED, CREATED_BY, SCOPE_TYPE, SCOPE, AMOUNT) VALUES "
+                    + "(1, 'Lunch', DATE '2026-11-01', DATE '2026-11-01', 'jdoe', 'ISSUE', 10101, 12.0), "
+                    + "(1, 'Dinner', DATE '2026-11-01', DATE '2026-11-01', 'jdoe', 'ISSUE', 99999, 30.0)");
+            sql("CREATE TABLE AO_C52AAA_EXP_CATEGORY (ID INT, NAME VARCHAR(255))");
+            sql("CREATE TABLE AO_C52AAA_EXPENSE (ID INT, EXPENSE_CATEGORY_ID INT, NAME VARCHAR(255), \"DATE\" DATE, CREATED DATE, "
+                    + "CREATED_BY VARCHAR(255), SCOPE_TYPE VARCHAR(255), SCOPE BIGINT, AMOUNT DOUBLE)");
+            sql("INSERT INTO AO_C52AAA_EXP_CATEGORY VALUES (7, 'Travel')");
+            sql("INSERT INTO AO_C52AAA_EXPENSE VALUES (1, 7, 'Taxi', DATE '2026-11-02', DATE '2026-11-03', 'jdoe', 'issue', 10100, 25.5), "
+                    + "(2, 7, 'Hotel', DATE '2026-11-02', DATE '2026-11-03', 'jdoe', 'ACCOUNT', 3, 120.0)");
         });
     }
 
@@ -80,6 +90,12 @@ public class UpgradeTasksTest {
             }
         }
         return rows;
+    }
+
+    @Test
+    public void migratesTheIssueExpensesOfTempoBooksAndDeletesThoseOfDeletedIssues() throws Exception {
+        assertEquals(Arrays.asList("Lunch Meals 10101 12.0", "Taxi Travel 10100 25.5"), rows("SELECT E.DESCRIPTION, C.NAME, E.SCOPE, E.AMOUNT "
+                + "FROM AO_013613_EXPENSE E JOIN AO_013613_EXP_CATEGORY C ON C.ID = E.EXPENSE_CATEGORY_ID ORDER BY E.ID"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for Jira's com.atlassian.jira.security.JiraAuthenticationContextImpl: holds the request cache of the
-// request being served (one map a thread, cleared by the stand-in host after each request).
+// request being served (one map a thread, started and cleared by the stand-in host around each request); outside a
+// request nothing is cached.
 package com.atlassian.jira.security;
 
 import java.util.HashMap;
@@ -7,17 +8,18 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 public final class JiraAuthenticationContextImpl {
-    private static final ThreadLocal<Map<String, Object>> REQUEST_CACHE = ThreadLocal.withInitial(HashMap::new);
+    private static final ThreadLocal<Map<String, Object>> REQUEST_CACHE = new ThreadLocal<>();
 
     private JiraAuthenticationContextImpl() {
     }
 
-    public static Map<String, Object> getRequestCache() {
-        return REQUEST_CACHE.get();
+    public static Object getRequestCache(String key, Supplier<Object> supplier) {
+        Map<String, Object> cache = REQUEST_CACHE.get();
+        return cache == null ? supplier.get() : cache.computeIfAbsent(key, k -> supplier.get());
     }
 
-    public static Object getRequestCache(String key, Supplier<Object> supplier) {
-        return getRequestCache().computeIfAbsent(key, k -> supplier.get());
+    public static void startRequest() {
+        REQUEST_CACHE.set(new HashMap<>());
     }
 
     public static void clearRequestCache() {
