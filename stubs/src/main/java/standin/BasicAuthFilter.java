@@ -1,5 +1,6 @@
 // Stand-in Jira's HTTP Basic authentication: sets the logged-in user of the request from the instance data; a
-// wrong name or password answers 401, no header means anonymous. Also sets the executing request.
+// wrong name or password answers 401, no header means anonymous. Also sets the executing request. The stand-in's
+// pages authenticate the same way (begin, end).
 package standin;
 
 import com.atlassian.jira.security.JiraAuthenticationContextImpl;
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import javax.annotation.Priority;
+import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.Priorities;
 import javax.ws.rs.container.ContainerRequestContext;
 import javax.ws.rs.container.ContainerRequestFilter;
@@ -29,24 +31,31 @@ public class BasicAuthFilter implements ContainerRequestFilter, ContainerRespons
 
     @Override
     public void filter(ContainerRequestContext request) {
-        JiraAuthenticationContextImpl.startRequest();
-        StandInAuthenticationContext.setUser(null);
-        ExecutingHttpRequest.set(StandInHttpRequest.create());
-        String header = request.getHeaderString(HttpHeaders.AUTHORIZATION);
-        if (header == null || !header.startsWith("Basic ")) {
-            return;
-        }
-        String[] credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
-        StandInUser user = credentials.length == 2 ? jira.authenticate(credentials[0], credentials[1]) : null;
-        if (user == null) {
+        if (!begin(jira, request.getHeaderString(HttpHeaders.AUTHORIZATION), StandInHttpRequest.create())) {
             request.abortWith(Response.status(Response.Status.UNAUTHORIZED).build());
-            return;
         }
-        StandInAuthenticationContext.setUser(user);
     }
 
     @Override
     public void filter(ContainerRequestContext request, ContainerResponseContext response) {
+        end();
+    }
+
+    /** Begins serving the request as the user of the Authorization header; false when its name or password is wrong. */
+    static boolean begin(StandInJira jira, String header, HttpServletRequest request) {
+        JiraAuthenticationContextImpl.startRequest();
+        StandInAuthenticationContext.setUser(null);
+        ExecutingHttpRequest.set(request);
+        if (header == null || !header.startsWith("Basic ")) {
+            return true;
+        }
+        String[] credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+        StandInUser user = credentials.length == 2 ? jira.authenticate(credentials[0], credentials[1]) : null;
+        StandInAuthenticationContext.setUser(user);
+        return user != null;
+    }
+
+    static void end() {
         StandInAuthenticationContext.setUser(null);
         JiraAuthenticationContextImpl.clearRequestCache();
         ExecutingHttpRequest.clear();

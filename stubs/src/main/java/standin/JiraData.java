@@ -21,6 +21,8 @@ public class JiraData {
     public Map<String, List<String>> globalPermissions = new LinkedHashMap<>();
     public Map<String, Boolean> options = new LinkedHashMap<>();
     public Map<String, String> strings = new LinkedHashMap<>();
+    /** An issue status to the meta attributes of the workflow step it links to (one workflow for all issues). */
+    public Map<String, Map<String, String>> workflowSteps = new LinkedHashMap<>();
 
     public List<Project> projects = new ArrayList<>();
     public List<Issue> issues = new ArrayList<>();
@@ -45,6 +47,7 @@ public class JiraData {
         public long projectId;
         /** False when the issue's workflow step doesn't let it be edited (a closed issue). */
         public boolean editable = true;
+        public String status = "Open";
         /** Custom field id (customfield_N) to its value; a cascading select's value is {"parent":..,"child":..}. */
         public Map<String, Object> customFieldValues = new LinkedHashMap<>();
         /** The issue's changes, oldest first. */

@@ -1,12 +1,17 @@
 // The stand-in Jira: loads the instance data, opens H2 with Active Objects, wires the plugin's components from its
-// atlassian-plugin.xml into a Spring context beside the host's services, and serves the plugin's REST modules with
-// Jersey under http://localhost:${jira.port}/jira with HTTP Basic authentication; runs the plugin's upgrade tasks
-// once at start.
+// atlassian-plugin.xml into a Spring context beside the host's services, makes its web fragments and web resources
+// (conditions and context providers by the plugin's context), and serves the plugin's REST modules with Jersey and
+// its webwork actions and Jira's pages (StandInPages) under http://localhost:${jira.port}/jira with HTTP Basic
+// authentication; runs the plugin's upgrade tasks once at start.
 package standin;
 
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.ofbiz.DefaultOfBizConnectionFactory;
 import com.atlassian.jira.security.JiraAuthenticationContextImpl;
+import com.atlassian.plugin.ModuleDescriptor;
+import com.atlassian.plugin.web.Condition;
+import com.atlassian.plugin.web.ContextProvider;
+import com.atlassian.plugin.webresource.condition.UrlReadingCondition;
 import com.atlassian.pocketknife.internal.querydsl.schema.ProductSchemaProvider;
 import com.atlassian.pocketknife.internal.querydsl.schema.SchemaProvider;
 import com.atlassian.sal.api.pluginsettings.PluginSettings;
@@ -23,6 +28,7 @@ import org.springframework.beans.factory.support.GenericBeanDefinition;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigUtils;
 import org.springframework.context.support.GenericApplicationContext;
+import org.w3c.dom.Element;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,8 +38,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,6 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 import java.util.jar.JarEntry;
+import java.util.stream.Collectors;
 
 import javax.ws.rs.Path;
 import javax.ws.rs.ext.Provider;
@@ -82,7 +91,8 @@ public class JiraStandIn {
         DefaultOfBizConnectionFactory.setDataSource(dataSource);
         H2ActiveObjects activeObjects = new H2ActiveObjects(dataSource);
         activeObjects.migrate(entities(descriptor));
-        pluginAccessor.install(new StandInPlugin(descriptor.key, descriptor.name, descriptor.version));
+        StandInPlugin plugin = new StandInPlugin(descriptor.key, descriptor.name, descriptor.version);
+        pluginAccessor.install(plugin);
 
         AnnotationConfigUtils.registerAnnotationConfigProcessors(context);
         var beans = context.getBeanFactory();
@@ -94,7 +104,10 @@ public class JiraStandIn {
         beans.registerSingleton("filters", new StandInFilters(data));
         StandInAuthenticationContext authenticationContext = new StandInAuthenticationContext(jira, descriptor.i18nBundles);
         beans.registerSingleton("jiraAuthenticationContext", authenticationContext);
-        beans.registerSingleton("webFragments", new StandInWebFragments(pluginAccessor, authenticationContext));
+        StandInWebFragments webFragments = new StandInWebFragments(pluginAccessor, authenticationContext);
+        beans.registerSingleton("webFragments", webFragments);
+        StandInWebResources webResources = new StandInWebResources(pluginAccessor);
+        beans.registerSingleton("webResources", webResources);
         beans.registerSingleton("customFields", new StandInCustomFields(data, issues));
         beans.registerSingleton("issueSearch", new StandInIssueSearch(data, issues));
         beans.registerSingleton("cacheManager", new GuavaCacheManager());
@@ -104,7 +117,8 @@ public class JiraStandIn {
         beans.registerSingleton("pluginSettingsFactory", pluginSettingsFactory);
         beans.registerSingleton("eventPublisher", eventPublisher);
         beans.registerSingleton("userPreferencesManager", new MemoryUserPreferencesManager());
-        beans.registerSingleton("templateRenderer", new VelocityTemplateRenderer());
+        VelocityTemplateRenderer velocity = new VelocityTemplateRenderer();
+        beans.registerSingleton("templateRenderer", velocity);
         beans.registerSingleton("webResourceUrlProvider", new StandInWebResourceUrlProvider(data.baseUrl));
         beans.registerSingleton("pluginAccessor", pluginAccessor);
         beans.registerSingleton("activeObjects", activeObjects);
@@ -121,6 +135,9 @@ public class JiraStandIn {
         context.refresh();
         ComponentAccessor.initialise(context::getBean);
         upgrade(descriptor.key, pluginSettingsFactory.createGlobalSettings());
+        for (Element module : descriptor.webModules) {
+            plugin.withModule(webModule(descriptor.key, module, velocity));
+        }
 
         int port = Integer.parseInt(properties.getProperty("jira.port", "2990"));
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -130,6 +147,8 @@ public class JiraStandIn {
             server.createContext("/jira/rest" + rest.path + "/" + rest.version,
                     ContainerFactory.createContainer(HttpHandler.class, restApplication(rest, jira)));
         }
+        server.createContext("/jira", new StandInPages(jira, issues, descriptor, context.getAutowireCapableBeanFactory(),
+                authenticationContext, webFragments, webResources, velocity));
         server.start();
     }
 
@@ -145,6 +164,42 @@ public class JiraStandIn {
                 settings.put(buildKey, String.valueOf(task.getBuildNumber()));
             }
         }
+    }
+
+    /** This plugin's web section, web item, web panel or web resource; the plugin's context makes its condition and context provider. */
+    private ModuleDescriptor<?> webModule(String pluginKey, Element module, VelocityTemplateRenderer velocity) throws Exception {
+        Element conditionElement = PluginDescriptor.child(module, "condition");
+        Object condition = conditionElement == null ? null : make(conditionElement.getAttribute("class"));
+        if (condition instanceof UrlReadingCondition) {
+            Map<String, String> params = new HashMap<>();
+            PluginDescriptor.children(conditionElement).forEach(param -> params.put(param.getAttribute("name"), param.getAttribute("value")));
+            ((UrlReadingCondition) condition).init(params);
+        }
+        String key = module.getAttribute("key");
+        if (module.getTagName().equals("web-resource")) {
+            return new StandInWebResources.Resource(pluginKey, key, PluginDescriptor.children(module).stream()
+                    .filter(e -> e.getTagName().equals("context")).map(e -> e.getTextContent().trim()).collect(Collectors.toList()), condition);
+        }
+        Element label = PluginDescriptor.child(module, "label");
+        String labelKey = label == null ? null : label.getAttribute("key");
+        int weight = Integer.parseInt(module.getAttribute("weight"));
+        StandInWebFragment<?> fragment;
+        if (module.getTagName().equals("web-section")) {
+            fragment = new StandInWebFragment.Section(pluginKey, key, module.getAttribute("location"), labelKey, weight);
+        } else if (module.getTagName().equals("web-item")) {
+            fragment = new StandInWebFragment.Item(pluginKey, key, module.getAttribute("section"), labelKey, weight,
+                    PluginDescriptor.child(module, "link").getTextContent().trim());
+        } else {
+            Element provider = PluginDescriptor.child(module, "context-provider");
+            fragment = new StandInWebFragment.Panel(pluginKey, key, module.getAttribute("location"), labelKey, weight, Map.of())
+                    .withTemplate(PluginDescriptor.child(module, "resource").getAttribute("location"),
+                            provider == null ? null : (ContextProvider) make(provider.getAttribute("class")), velocity);
+        }
+        return fragment.withCondition((Condition) condition);
+    }
+
+    private Object make(String className) throws ClassNotFoundException {
+        return context.getAutowireCapableBeanFactory().createBean(Class.forName(className), AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 // Stand-in Jira: projects, issues and worklogs of the instance data in memory, with the project permissions granted
-// to groups; deleting an issue publishes Jira's issue deleted event.
+// to groups (and the global ones by their Jira 6 ids) and the workflow steps the issues' statuses link to; deleting
+// an issue publishes Jira's issue deleted event.
 package standin;
 
 import com.atlassian.event.api.EventPublisher;
@@ -10,6 +11,7 @@ import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.issue.status.Status;
 import com.atlassian.jira.issue.worklog.Worklog;
 import com.atlassian.jira.issue.worklog.WorklogManager;
 import com.atlassian.jira.project.Project;
@@ -17,6 +19,9 @@ import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.security.plugin.ProjectPermissionKey;
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.workflow.JiraWorkflow;
+import com.atlassian.jira.workflow.WorkflowManager;
+import com.opensymphony.workflow.loader.StepDescriptor;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -30,17 +35,22 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-public class StandInIssues implements ProjectManager, IssueManager, WorklogManager, PermissionManager {
+public class StandInIssues implements ProjectManager, IssueManager, WorklogManager, PermissionManager, WorkflowManager {
+    private static final Map<Integer, String> GLOBAL_PERMISSION_IDS = Map.of(0, "ADMINISTER", 27, "USER_PICKER");
     private final Map<Long, StandInProject> projects = new ConcurrentHashMap<>();
     private final Map<Long, StandInIssue> issues = new ConcurrentHashMap<>();
     private final Map<Long, StandInWorklog> worklogs = new ConcurrentHashMap<>();
     private final EventPublisher eventPublisher;
+    private final Map<String, List<String>> globalPermissions;
+    private final Map<String, Map<String, String>> workflowSteps;
 
     StandInIssues(JiraData data, EventPublisher eventPublisher) {
         this.eventPublisher = eventPublisher;
         data.projects.forEach(p -> projects.put(p.id, new StandInProject(p)));
         data.issues.forEach(i -> issues.put(i.id, new StandInIssue(i)));
         data.worklogs.forEach(w -> worklogs.put(w.id, new StandInWorklog(w)));
+        globalPermissions = data.globalPermissions;
+        workflowSteps = data.workflowSteps;
     }
 
     @Override
@@ -96,8 +106,21 @@ public class StandInIssues implements ProjectManager, IssueManager, WorklogManag
         if (!(user instanceof StandInUser) || !(project instanceof StandInProject)) {
             return false;
         }
-        List<String> groups = ((StandInProject) project).data.permissions.get(permissionKey.permissionKey());
+        return inGroups(user, ((StandInProject) project).data.permissions.get(permissionKey.permissionKey()));
+    }
+
+    private static boolean inGroups(ApplicationUser user, List<String> groups) {
         return groups != null && ((StandInUser) user).data().groups.stream().anyMatch(groups::contains);
+    }
+
+    @Override
+    public boolean hasPermission(int permissionsId, ApplicationUser user) {
+        return user instanceof StandInUser && inGroups(user, globalPermissions.get(GLOBAL_PERMISSION_IDS.get(permissionsId)));
+    }
+
+    @Override
+    public JiraWorkflow getWorkflow(Issue issue) {
+        return status -> new StepDescriptor(workflowSteps.getOrDefault(status.getName(), Map.of()));
     }
 
     @Override
@@ -173,6 +196,11 @@ public class StandInIssues implements ProjectManager, IssueManager, WorklogManag
         @Override
         public Object getCustomFieldValue(CustomField customField) {
             return customField.getValue(this);
+        }
+
+        @Override
+        public Status getStatus() {
+            return () -> data.status;
         }
     }
 

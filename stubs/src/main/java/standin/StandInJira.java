@@ -1,5 +1,5 @@
 // Stand-in Jira: the host's managers over the instance data in memory (users, global permissions, application
-// properties, build and licence information).
+// properties, base URL, build and licence information).
 package standin;
 
 import com.atlassian.extras.api.jira.JiraLicense;
@@ -13,6 +13,7 @@ import com.atlassian.jira.security.GlobalPermissionManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.BuildUtilsInfo;
+import com.atlassian.sal.api.UrlMode;
 import com.atlassian.upm.api.util.Option;
 import com.atlassian.upm.datacentercompatibility.HostLicenseInformation;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 public class StandInJira implements UserManager, GlobalPermissionManager, LocaleManager, ApplicationProperties,
-        BuildUtilsInfo, JiraLicenseService, HostLicenseInformation {
+        com.atlassian.sal.api.ApplicationProperties, BuildUtilsInfo, JiraLicenseService, HostLicenseInformation {
     private final JiraData data;
     private final Map<String, StandInUser> usersByKey = new ConcurrentHashMap<>();
     private final Map<String, StandInUser> usersByName = new ConcurrentHashMap<>();
@@ -108,6 +109,11 @@ public class StandInJira implements UserManager, GlobalPermissionManager, Locale
     @Override
     public String getDefaultBackedString(String key) {
         return data.strings.get(key);
+    }
+
+    @Override
+    public String getBaseUrl(UrlMode urlMode) {
+        return urlMode == UrlMode.ABSOLUTE ? data.baseUrl : "/jira";
     }
 
     @Override

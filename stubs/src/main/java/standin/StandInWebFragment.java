@@ -1,9 +1,12 @@
-// Stand-in for the web-item and web-panel modules of another plugin's descriptor; a test adds them to a
-// StandInPlugin. A web item's URL may name context values as ${name}.
+// Stand-in for the web-section, web-item and web-panel modules of a plugin's descriptor: the stand-in makes them from
+// this plugin's atlassian-plugin.xml, a test adds another plugin's to a StandInPlugin. A web item's URL may name
+// context values as ${name}. A web panel with a Velocity template renders it with the context and what its context
+// provider adds.
 package standin;
 
 import com.atlassian.plugin.descriptors.AbstractModuleDescriptor;
 import com.atlassian.plugin.web.Condition;
+import com.atlassian.plugin.web.ContextProvider;
 import com.atlassian.plugin.web.descriptors.WebFragmentModuleDescriptor;
 import com.atlassian.plugin.web.descriptors.WebItemModuleDescriptor;
 import com.atlassian.plugin.web.descriptors.WebPanelModuleDescriptor;
@@ -54,6 +57,24 @@ public abstract class StandInWebFragment<T> extends AbstractModuleDescriptor<T> 
     @Override
     public int getWeight() {
         return weight;
+    }
+
+    public static class Section extends StandInWebFragment<Void> {
+        private final String location;
+
+        Section(String pluginKey, String key, String location, String labelKey, int weight) {
+            super(pluginKey, key, labelKey, weight);
+            this.location = location;
+        }
+
+        public String getLocation() {
+            return location;
+        }
+
+        @Override
+        public Void getModule() {
+            return null;
+        }
     }
 
     public static class Item extends StandInWebFragment<Void> implements WebItemModuleDescriptor {
@@ -110,6 +131,9 @@ public abstract class StandInWebFragment<T> extends AbstractModuleDescriptor<T> 
     public static class Panel extends StandInWebFragment<WebPanel> implements WebPanelModuleDescriptor, WebPanel {
         private final String location;
         private final Map<String, String> webParams;
+        private String template;
+        private ContextProvider contextProvider;
+        private VelocityTemplateRenderer renderer;
 
         public Panel(String pluginKey, String key, String location, String labelKey, int weight, Map<String, String> webParams) {
             super(pluginKey, key, labelKey, weight);
@@ -130,6 +154,25 @@ public abstract class StandInWebFragment<T> extends AbstractModuleDescriptor<T> 
         @Override
         public WebPanel getModule() {
             return this;
+        }
+
+        Panel withTemplate(String template, ContextProvider contextProvider, VelocityTemplateRenderer renderer) {
+            this.template = template;
+            this.contextProvider = contextProvider;
+            this.renderer = renderer;
+            return this;
+        }
+
+        @Override
+        public String getHtml(Map<String, Object> context) {
+            if (template == null) {
+                return "";
+            }
+            Map<String, Object> values = new HashMap<>(context);
+            if (contextProvider != null) {
+                values.putAll(contextProvider.getContextMap(new HashMap<>(context)));
+            }
+            return renderer.render(template, values);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Jira's web fragments (WebInterfaceManager and SimpleLinkManager): the web items and web panels of the
-// enabled plugins at a section or location whose condition holds in the context, by weight. A link's label (and
+// Stand-in for Jira's web fragments (WebInterfaceManager and SimpleLinkManager): the web sections, web items and web
+// panels of the enabled plugins at a section or location whose condition holds in the context, by weight. A link's label (and
 // title) is the text of its label key in the plugin's i18n bundles (the key itself when they lack it); a URL starting
 // with "/" gets the request's context path.
 package standin;
@@ -42,6 +42,10 @@ public class StandInWebFragments implements WebInterfaceManager, SimpleLinkManag
                 .filter(fragment -> fragment.getCondition() == null || fragment.getCondition().shouldDisplay(context))
                 .sorted(Comparator.comparingInt(WebFragmentModuleDescriptor::getWeight))
                 .collect(Collectors.toList());
+    }
+
+    List<StandInWebFragment.Section> getDisplayableSections(String location, Map<String, Object> context) {
+        return displayable(StandInWebFragment.Section.class, section -> location.equals(section.getLocation()), context);
     }
 
     @Override

@@ -94,9 +94,18 @@ public final class StandInHost extends ExternalResource {
 
     /** Calls the host as the user (null: anonymous) with a JSON body (null: none). */
     public Reply call(String method, String path, String user, String json) throws Exception {
+        return send(method, path, user, json, "application/json");
+    }
+
+    /** Posts a form (name=value&amp;...) to a page as the user. */
+    public Reply postForm(String path, String user, String form) throws Exception {
+        return send("POST", path, user, form, "application/x-www-form-urlencoded");
+    }
+
+    private Reply send(String method, String path, String user, String body, String contentType) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(jira.getBaseUrl() + path))
-                .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json))
-                .header("Content-Type", "application/json")
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
+                .header("Content-Type", contentType)
                 .header("Accept", "application/json");
         if (user != null) {
             String credentials = user + ":" + user;
@@ -154,5 +163,12 @@ public final class StandInHost extends ExternalResource {
         });
         descriptor.init(PluginKey.TIMESHEETS, "tempo-license-provider");
         install(new StandInPlugin(PluginKey.TIMESHEETS, "Tempo Timesheets", "10.0.0").withModule(descriptor));
+    }
+
+    /** Uninstalls Tempo Timesheets when a test installed it. */
+    public void uninstallTimesheets() {
+        if (plugins().getPlugin(PluginKey.TIMESHEETS) != null) {
+            plugins().uninstall(PluginKey.TIMESHEETS);
+        }
     }
 }

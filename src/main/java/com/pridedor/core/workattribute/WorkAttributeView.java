@@ -2,13 +2,13 @@ package com.pridedor.core.workattribute;
 
 import com.atlassian.webresource.api.assembler.PageBuilderService;
 import com.pridedor.core.admin.TempoAdminFunction;
-import com.pridedor.core.license.api.TempoCoreLicenseService;
+import com.pridedor.core.permission.api.TempoAccessService;
 import com.pridedor.core.permission.api.TempoPermissionManager;
 import com.pridedor.platform.api.user.UserAuthenticationContext;
 
 public class WorkAttributeView extends TempoAdminFunction {
     public WorkAttributeView(PageBuilderService pageBuilderService, TempoPermissionManager tempoPermissionManager,
-                             TempoCoreLicenseService licenseService, UserAuthenticationContext userAuthenticationContext) {
+                             TempoAccessService licenseService, UserAuthenticationContext userAuthenticationContext) {
 
         super(tempoPermissionManager, licenseService, userAuthenticationContext);
         pageBuilderService.assembler().resources().requireWebResource("com.pridedor.tempo-core:tempo-work-attributes-resources");

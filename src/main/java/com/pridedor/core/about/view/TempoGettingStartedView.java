@@ -12,6 +12,7 @@ import com.google.common.collect.Maps;
 import com.pridedor.core.license.api.TempoCoreLicenseService;
 import com.pridedor.core.license.api.TempoLicenseProviderModuleDescriptor;
 import com.pridedor.core.permission.api.TempoPermissionManager;
+import com.pridedor.platform.jira.user.JiraUserUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -212,11 +213,11 @@ public class TempoGettingStartedView extends JiraWebActionSupport {
     private String getPrivileges() {
         Collection<String> privileges = Lists.newArrayList();
 
-        if (tempoPermissionManager.hasUserGlobalPermission("GLOBAL_TEMPO_ADMINISTRATOR", getLoggedInApplicationUser())) {
+        if (tempoPermissionManager.hasUserGlobalPermission("GLOBAL_TEMPO_ADMINISTRATOR", JiraUserUtils.toTempoUser(getLoggedInApplicationUser()))) {
             privileges.add(PRIVILEGES_TEMPO_ADMINISTRATOR);
         }
 
-        if (tempoPermissionManager.hasUserGlobalPermission(GlobalPermissionKey.SYSTEM_ADMIN.getKey(), getLoggedInApplicationUser())) {
+        if (tempoPermissionManager.hasUserGlobalPermission(GlobalPermissionKey.SYSTEM_ADMIN.getKey(), JiraUserUtils.toTempoUser(getLoggedInApplicationUser()))) {
             privileges.add(PRIVILEGES_JIRA_ADMINISTRATOR);
         }
 

@@ -19,4 +19,6 @@ public interface TempoCoreLicenseService {
     Optional<ExpiringPluginInfo> getDaysUntilDataCenterPluginWillStopWorking();
 
     Collection<TempoLicenseInfo> getLicenseInfos();
+
+    boolean isOnDemand();
 }

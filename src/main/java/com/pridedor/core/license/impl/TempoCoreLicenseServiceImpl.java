@@ -139,6 +139,11 @@ public class TempoCoreLicenseServiceImpl implements TempoCoreLicenseService {
             .collect(Collectors.toList());
     }
 
+    @Override
+    public boolean isOnDemand() {
+        return false;
+    }
+
     private Collection<TempoLicenseProviderModuleDescriptor> getLicenseProviderCollection() {
 
         final Collection<TempoLicenseProviderModuleDescriptor> licenseProviderCollection = Lists.newArrayList();

@@ -16,4 +16,10 @@ public interface TempoAccessService {
     boolean hasPlannerAccess();
 
     boolean hasBudgetsAccess();
+
+    boolean hasTimesheetsAccess(TempoUser user);
+
+    boolean hasPlannerAccess(TempoUser user);
+
+    boolean hasBudgetsAccess(TempoUser user);
 }

@@ -2,6 +2,7 @@
 package com.atlassian.jira.issue;
 
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.issue.status.Status;
 import com.atlassian.jira.project.Project;
 
 public interface Issue {
@@ -17,4 +18,6 @@ public interface Issue {
     boolean isEditable();
 
     Object getCustomFieldValue(CustomField customField);
+
+    Status getStatus();
 }

@@ -2,5 +2,5 @@
 package com.atlassian.sal.api;
 
 public enum UrlMode {
-    RELATIVE
+    RELATIVE, ABSOLUTE
 }

@@ -42,6 +42,21 @@ public class JiraTempoAccessService implements TempoAccessService {
         return hasAccess(PluginKey.BUDGETS);
     }
 
+    @Override
+    public boolean hasTimesheetsAccess(TempoUser user) {
+        return hasAccess(user, PluginKey.TIMESHEETS);
+    }
+
+    @Override
+    public boolean hasPlannerAccess(TempoUser user) {
+        return hasAccess(user, PluginKey.PLANNER);
+    }
+
+    @Override
+    public boolean hasBudgetsAccess(TempoUser user) {
+        return hasAccess(user, PluginKey.BUDGETS);
+    }
+
     private boolean hasAccess(String pluginKey) {
         return hasAccess(userAuthenticationContext.getAuthenticatedUser(), pluginKey);
     }

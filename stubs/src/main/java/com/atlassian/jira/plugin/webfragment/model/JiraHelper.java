@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class JiraHelper {
     private final HttpServletRequest request;
+    private final Project project;
     private final Map<String, Object> contextParams;
 
     public JiraHelper(HttpServletRequest request) {
@@ -19,11 +20,16 @@ public class JiraHelper {
 
     public JiraHelper(HttpServletRequest request, Project project, Map<String, Object> params) {
         this.request = request;
+        this.project = project;
         this.contextParams = params;
     }
 
     public HttpServletRequest getRequest() {
         return request;
+    }
+
+    public Project getProject() {
+        return project;
     }
 
     public Map<String, Object> getContextParams() {
