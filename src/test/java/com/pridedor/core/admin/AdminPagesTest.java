@@ -107,6 +107,8 @@ public class AdminPagesTest {
 
         menu = host.get("/secure/admin", "admin").body;
         assertTrue(menu, menu.contains("<h2>Tempo</h2><ul>"
+                + "<li><a id=\"tempo_admin_holiday_scheme\" href=\"/jira/secure/TempoHolidaySchemes!default.jspa\">Holiday schemes</a></li>"
+                + "<li><a id=\"tempo_scheme_workload_config\" href=\"/jira/secure/TempoWorkloadSchemes!default.jspa\">Workload schemes</a></li>"
                 + "<li><a id=\"tempo_work_attributes_config\" href=\"/jira/secure/TempoWorkAttributes!default.jspa\">Work attributes</a></li>"
                 + "<li><a id=\"tempo_admin_permissions\" href=\"/jira/secure/TempoPermissions!default.jspa\">Permissions</a></li>"
                 + "<li><a id=\"tempo_analytics_config\" href=\"/jira/secure/TempoAnalytics!default.jspa\">Analytics</a></li></ul>"));

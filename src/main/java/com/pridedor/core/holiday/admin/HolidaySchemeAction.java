@@ -7,7 +7,7 @@ import com.atlassian.webresource.api.assembler.RequiredResources;
 import com.pridedor.core.admin.TempoAdminFunction;
 import com.pridedor.core.holiday.api.HolidayScheme;
 import com.pridedor.core.holiday.api.HolidayService;
-import com.pridedor.core.license.api.TempoCoreLicenseService;
+import com.pridedor.core.permission.api.TempoAccessService;
 import com.pridedor.core.permission.api.TempoPermissionManager;
 import com.pridedor.platform.api.user.UserAuthenticationContext;
 
@@ -27,7 +27,7 @@ public class HolidaySchemeAction extends TempoAdminFunction {
     public HolidaySchemeAction(PageBuilderService pageBuilderService,
                                HolidayService schemeService,
                                TempoPermissionManager tempoPermissionManager,
-                               TempoCoreLicenseService tempoCoreLicenseService,
+                               TempoAccessService tempoCoreLicenseService,
                                ApplicationProperties applicationProperties,
                                final UserAuthenticationContext authenticationContext) {
         super(tempoPermissionManager, tempoCoreLicenseService, authenticationContext);

@@ -5,17 +5,19 @@ import com.atlassian.jira.security.xsrf.RequiresXsrfCheck;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.webresource.api.assembler.PageBuilderService;
 import com.atlassian.webresource.api.assembler.RequiredResources;
+import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.pridedor.core.admin.TempoAdminFunction;
 import com.pridedor.core.holiday.api.HolidayScheme;
 import com.pridedor.core.holiday.api.HolidayService;
-import com.pridedor.core.license.api.TempoCoreLicenseService;
+import com.pridedor.core.permission.api.TempoAccessService;
 import com.pridedor.core.permission.api.TempoPermissionManager;
 import com.pridedor.platform.api.user.TempoUser;
 import com.pridedor.platform.api.user.UserAuthenticationContext;
 import com.pridedor.platform.api.user.UserRepository;
+import com.pridedor.platform.jira.user.JiraUserUtils;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -38,7 +40,7 @@ public class HolidaySchemeMembersAction extends TempoAdminFunction {
     public HolidaySchemeMembersAction(PageBuilderService pageBuilderService,
                                       HolidayService holidayService,
                                       TempoPermissionManager tempoPermissionManager,
-                                      TempoCoreLicenseService tempoCoreLicenseService,
+                                      TempoAccessService tempoCoreLicenseService,
                                       final UserAuthenticationContext authenticationContext,
                                       final UserRepository userRepository) {
         super(tempoPermissionManager, tempoCoreLicenseService, authenticationContext);
@@ -50,7 +52,7 @@ public class HolidaySchemeMembersAction extends TempoAdminFunction {
 
     @Override
     @RequiresXsrfCheck
-    protected String doExecute() throws Exception {
+    public String doExecute() throws Exception {
         if (!isAllowedAccess()) {
             return "permissionviolation";
         }
@@ -118,7 +120,7 @@ public class HolidaySchemeMembersAction extends TempoAdminFunction {
     }
 
     public List<ApplicationUser> getSchemeMembers() {
-        List<ApplicationUser> applicationUserList = Lists.newArrayList(holidayService.getUsersInScheme(schemeId).getReturnedValue());
+        List<ApplicationUser> applicationUserList = Lists.newArrayList(Iterables.transform(holidayService.getTempoUsersInScheme(schemeId).getReturnedValue(), JiraUserUtils::toApplicationUser));
         Collections.sort(applicationUserList, new ApplicationUserBestNameComparator());
         return applicationUserList;
     }

@@ -4,10 +4,11 @@ import com.atlassian.jira.issue.comparator.ApplicationUserBestNameComparator;
 import com.atlassian.jira.security.xsrf.RequiresXsrfCheck;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.webresource.api.assembler.PageBuilderService;
+import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.pridedor.core.admin.TempoAdminFunction;
-import com.pridedor.core.license.api.TempoCoreLicenseService;
+import com.pridedor.core.permission.api.TempoAccessService;
 import com.pridedor.core.permission.api.TempoPermissionManager;
 import com.pridedor.core.workload.api.WorkloadScheme;
 import com.pridedor.core.workload.api.WorkloadService;
@@ -15,6 +16,7 @@ import com.pridedor.platform.api.i18n.I18nResources;
 import com.pridedor.platform.api.user.TempoUser;
 import com.pridedor.platform.api.user.UserAuthenticationContext;
 import com.pridedor.platform.api.user.UserRepository;
+import com.pridedor.platform.jira.user.JiraUserUtils;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -39,7 +41,7 @@ public class MemberWorkloadSchemeAction extends TempoAdminFunction {
     private final UserRepository userRepository;
 
     public MemberWorkloadSchemeAction(
-    		final TempoPermissionManager tempoPermissionManager, final TempoCoreLicenseService licenseService,
+    		final TempoPermissionManager tempoPermissionManager, final TempoAccessService licenseService,
             final WorkloadService workloadService,
             final PageBuilderService pageBuilderService,
             final I18nResources i18nResources,
@@ -57,7 +59,7 @@ public class MemberWorkloadSchemeAction extends TempoAdminFunction {
 
     @Override
     @RequiresXsrfCheck
-    protected String doExecute() throws Exception {
+    public String doExecute() throws Exception {
 
         if (!isAllowedAccess()) {
             return "permissionviolation";
@@ -137,7 +139,7 @@ public class MemberWorkloadSchemeAction extends TempoAdminFunction {
     }
 
     public List<ApplicationUser> getSchemeMembers(){
-        List<ApplicationUser> applicationUserList = Lists.newArrayList(workloadService.getUsersInScheme(this.schemeId));
+        List<ApplicationUser> applicationUserList = Lists.newArrayList(Iterables.transform(workloadService.getTempoUsersInScheme(this.schemeId), JiraUserUtils::toApplicationUser));
         Collections.sort(applicationUserList, new ApplicationUserBestNameComparator());
         return applicationUserList;
     }

@@ -8,8 +8,9 @@ import com.pridedor.core.admin.TempoAdminFunction;
 import com.pridedor.core.analytics.AnalyticsConstants;
 import com.pridedor.core.analytics.api.AnalyticsBean;
 import com.pridedor.core.analytics.api.TempoAnalyticsService;
+import com.pridedor.core.analytics.rest.AnalyticsMessageMapper;
 import com.pridedor.core.holiday.impl.HolidayBuilder;
-import com.pridedor.core.license.api.TempoCoreLicenseService;
+import com.pridedor.core.permission.api.TempoAccessService;
 import com.pridedor.core.permission.api.TempoPermissionManager;
 import com.pridedor.core.workload.api.WorkloadScheme;
 import com.pridedor.core.workload.api.WorkloadService;
@@ -39,7 +40,7 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
 
     private Collection<WorkloadScheme> workloadSchemes;
 
-    public WorkloadSchemeAction(final WorkloadService workloadService, final TempoPermissionManager tempoPermissionManager, final TempoCoreLicenseService licenseService,
+    public WorkloadSchemeAction(final WorkloadService workloadService, final TempoPermissionManager tempoPermissionManager, final TempoAccessService licenseService,
                                 final PageBuilderService pageBuilderService, final I18nResources i18nResources,
                                 final UserAuthenticationContext userAuthenticationContext,
                                 final TempoAnalyticsService tempoAnalyticsService) {
@@ -67,7 +68,7 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
 
     @Override
     @RequiresXsrfCheck
-    protected String doExecute() throws Exception {
+    public String doExecute() throws Exception {
         if (!isAllowedAccess()) {
             return "permissionviolation";
         }
@@ -272,12 +273,12 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
 
     private void trackPageLoad() {
         Map<String, Object> traits = getAnalyticsTraitsWithNumberOfSchemes();
-        tempoAnalyticsService.track(new AnalyticsBean.Builder()
+        tempoAnalyticsService.track(AnalyticsMessageMapper.fromBean(new AnalyticsBean.Builder()
                 .withEvent("Workload Schemes")
                 .withType(AnalyticsConstants.TYPE_SCREEN)
                 .withProperties(traits)
                 .withTraits(traits)
-                .build());
+                .build()));
     }
 
     private void trackAddedScheme(WorkloadScheme scheme) {
@@ -295,21 +296,21 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
         Map<String, Object> traits = getAnalyticsTraitsWithNumberOfSchemes();
         properties.putAll(traits);
 
-        tempoAnalyticsService.track(new AnalyticsBean.Builder()
+        tempoAnalyticsService.track(AnalyticsMessageMapper.fromBean(new AnalyticsBean.Builder()
                 .withEvent("Added Workload Scheme")
                 .withType(AnalyticsConstants.TYPE_TRACK)
                 .withProperties(properties)
                 .withTraits(traits)
-                .build());
+                .build()));
     }
 
     private void trackSetDefaultScheme() {
         Map<String, Object> properties = getAnalyticsPropertiesWithOriginPage();
-        tempoAnalyticsService.track(new AnalyticsBean.Builder()
+        tempoAnalyticsService.track(AnalyticsMessageMapper.fromBean(new AnalyticsBean.Builder()
                 .withEvent("Set Default Workload Scheme")
                 .withType(AnalyticsConstants.TYPE_TRACK)
                 .withProperties(properties)
-                .build());
+                .build()));
     }
 
     @SuppressWarnings("MagicNumber")

@@ -1,14 +1,19 @@
 // Stand-in for Jira's com.atlassian.jira.web.action.JiraWebActionSupport: the base of webwork actions (the view names,
-// execute = validation then doExecute, errors, the logged-in user and permission checks).
+// execute = validation then doExecute, errors, the logged-in user, permission checks, the request, i18n, users).
 package com.atlassian.jira.web.action;
 
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.util.UserManager;
+import com.atlassian.jira.util.I18nHelper;
+import com.atlassian.jira.web.ExecutingHttpRequest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 public abstract class JiraWebActionSupport {
     public static final String INPUT = "input";
@@ -33,6 +38,11 @@ public abstract class JiraWebActionSupport {
         return SUCCESS;
     }
 
+    /** Jira ends a dialog's form so; the stand-in shows the action's success view. */
+    protected String returnComplete() {
+        return SUCCESS;
+    }
+
     public void addError(String field, String message) {
         errors.put(field, message);
     }
@@ -51,6 +61,18 @@ public abstract class JiraWebActionSupport {
 
     public ApplicationUser getLoggedInApplicationUser() {
         return getLoggedInUser();
+    }
+
+    public I18nHelper getI18nHelper() {
+        return ComponentAccessor.getComponent(JiraAuthenticationContext.class).getI18nHelper();
+    }
+
+    public UserManager getUserManager() {
+        return ComponentAccessor.getComponent(UserManager.class);
+    }
+
+    public HttpServletRequest getHttpRequest() {
+        return ExecutingHttpRequest.get();
     }
 
     /** Whether the logged-in user has the global permission of this (Jira 6) permission id. */
