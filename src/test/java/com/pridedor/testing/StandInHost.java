@@ -65,12 +65,6 @@ public final class StandInHost extends ExternalResource {
         return host;
     }
 
-    public static StandInHost start() throws Exception {
-        StandInHost host = new StandInHost();
-        host.before();
-        return host;
-    }
-
     public void stop() {
         after();
     }

@@ -5,8 +5,8 @@ import com.pridedor.core.activity.api.IssueActivitySource;
 import com.pridedor.core.activity.api.IssueActivitySourceRegistry;
 import com.pridedor.testing.StandInHost;
 import org.joda.time.LocalDateTime;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -23,12 +23,12 @@ public class IssueTimeActivitiesResourceTest {
     private static final int ISSUE = 10100;
     private static final String FEED = REST + "/issue/" + ISSUE;
 
-    private static StandInHost host;
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
     private static IssueActivitySourceRegistry registry;
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
+    public static void prepare() throws Exception {
         registry = host.component(IssueActivitySourceRegistry.class);
         registry.register(new Source("work", true, new Activity(1, "work", "jdoe", "2026-12-01T10:00"),
                 new Activity(2, "work", "admin", "2026-12-02T15:00"), new Activity(5, "work", "jdoe", "2026-12-01T11:00")));
@@ -43,10 +43,6 @@ public class IssueTimeActivitiesResourceTest {
         });
     }
 
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
 
     @Test
     public void theFeedListsTheActivitiesOfTheActiveSourcesNewestDayFirstThenByTypeAndId() throws Exception {

@@ -2,8 +2,7 @@ package com.pridedor.core.activitysource;
 
 import com.pridedor.core.activitysource.service.ActivitySourceService;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import static com.pridedor.testing.StandInHost.REST;
@@ -14,17 +13,8 @@ public class ActivitySourceResourceTest {
     private static final String SOURCES = REST + "/activitysources/";
     private static final String SEARCH = SOURCES + "search";
 
-    private static StandInHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @Test
     public void aWorklogsSourcesAreStoredOnceFoundByTypeAndDeletedWithTheWorklog() throws Exception {

@@ -2,8 +2,8 @@ package com.pridedor.core.expense;
 
 import com.pridedor.core.pluginInfo.PluginKey;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.regex.Matcher;
@@ -22,20 +22,16 @@ public class ExpenseResourceTest {
     private static final long CLOSED_ISSUE = 10101;
     private static final long OPS_ISSUE = 10102;
 
-    private static StandInHost host;
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
     private static int categoryId;
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
+    public static void prepare() throws Exception {
         host.installTimesheets(true);
         categoryId = id(host.call("POST", CATEGORIES, "admin", "{\"name\":\"Misc\"}"));
     }
 
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
 
     @Test
     public void anExpenseIsCreatedWithANewCategoryReadChangedAndDeleted() throws Exception {

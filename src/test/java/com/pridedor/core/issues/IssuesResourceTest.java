@@ -1,8 +1,7 @@
 package com.pridedor.core.issues;
 
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import static com.pridedor.testing.StandInHost.REST;
@@ -10,17 +9,8 @@ import static org.junit.Assert.assertEquals;
 
 public class IssuesResourceTest {
 
-    private static StandInHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @Test
     public void aTempoAdministratorMarksAnIssueInternalAndBack() throws Exception {

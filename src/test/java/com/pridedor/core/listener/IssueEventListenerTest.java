@@ -2,8 +2,8 @@ package com.pridedor.core.listener;
 
 import com.pridedor.core.expense.ExpenseResourceTest;
 import com.pridedor.testing.StandInHost;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import standin.StandInIssues;
 
@@ -13,18 +13,14 @@ import static org.junit.Assert.assertTrue;
 
 public class IssueEventListenerTest {
 
-    private static StandInHost host;
+    @ClassRule
+    public static final StandInHost host = new StandInHost();
 
     @BeforeClass
-    public static void start() throws Exception {
-        host = StandInHost.start();
+    public static void prepare() throws Exception {
         host.installTimesheets(true);
     }
 
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
 
     @Test
     public void whenJiraDeletesAnIssueItsExpensesGoWithIt() throws Exception {
