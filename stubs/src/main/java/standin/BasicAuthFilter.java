@@ -1,6 +1,7 @@
 // Stand-in Jira's HTTP Basic authentication: sets the logged-in user of the request from the instance data; a
-// wrong name or password answers 401, no header means anonymous. Also sets the executing request. The stand-in's
-// pages authenticate the same way (begin, end).
+// wrong name or password answers 401, and so does a REST request without a logged-in user (no resource of the plugin is
+// anonymous-allowed). Also sets the executing request. The stand-in's pages authenticate the same way (begin, end), where
+// no header means anonymous.
 package standin;
 
 import com.atlassian.jira.security.JiraAuthenticationContextImpl;
@@ -31,7 +32,8 @@ public class BasicAuthFilter implements ContainerRequestFilter, ContainerRespons
 
     @Override
     public void filter(ContainerRequestContext request) {
-        if (!begin(jira, request.getHeaderString(HttpHeaders.AUTHORIZATION), StandInHttpRequest.create())) {
+        if (!begin(jira, request.getHeaderString(HttpHeaders.AUTHORIZATION), StandInHttpRequest.create())
+                || StandInAuthenticationContext.USER.get() == null) {
             request.abortWith(Response.status(Response.Status.UNAUTHORIZED).build());
         }
     }

@@ -31,7 +31,6 @@ import net.java.ao.schema.info.EntityInfoResolverFactory;
 import net.java.ao.schema.info.SimpleEntityInfoResolverFactory;
 
 import java.sql.SQLException;
-import java.util.Map;
 
 public class H2ActiveObjects implements ActiveObjects {
     static final String TABLE_PREFIX = "AO_013613_";
@@ -126,19 +125,8 @@ public class H2ActiveObjects implements ActiveObjects {
     }
 
     @Override
-    public <T extends RawEntity<K>, K> T create(Class<T> type, Map<String, Object> params) {
-        return sql(() -> entityManager.create(type, params));
-    }
-
-    @Override
     public <T extends RawEntity<K>, K> T get(Class<T> type, K key) {
         return sql(() -> entityManager.get(type, key));
-    }
-
-    @Override
-    @SafeVarargs
-    public final <T extends RawEntity<K>, K> T[] get(Class<T> type, K... keys) {
-        return sql(() -> entityManager.get(type, keys));
     }
 
     @Override
@@ -155,18 +143,8 @@ public class H2ActiveObjects implements ActiveObjects {
     }
 
     @Override
-    public <T extends RawEntity<K>, K> T[] find(Class<T> type) {
-        return sql(() -> entityManager.find(type));
-    }
-
-    @Override
     public <T extends RawEntity<K>, K> T[] find(Class<T> type, Query query) {
         return sql(() -> entityManager.find(type, query));
-    }
-
-    @Override
-    public <T extends RawEntity<K>, K> T[] find(Class<T> type, String criteria, Object... parameters) {
-        return sql(() -> entityManager.find(type, criteria, parameters));
     }
 
     @Override
@@ -193,10 +171,5 @@ public class H2ActiveObjects implements ActiveObjects {
     @Override
     public <K> int count(Class<? extends RawEntity<K>> type, Query query) {
         return sql(() -> entityManager.count(type, query));
-    }
-
-    @Override
-    public <K> int count(Class<? extends RawEntity<K>> type, String criteria, Object... parameters) {
-        return sql(() -> entityManager.count(type, criteria, parameters));
     }
 }

@@ -14,7 +14,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class StandInAuthenticationContext implements JiraAuthenticationContext {
-    private static final ThreadLocal<ApplicationUser> USER = new ThreadLocal<>();
+    static final ThreadLocal<ApplicationUser> USER = new ThreadLocal<>();
     private final LocaleManager localeManager;
     private final List<String> bundleNames;
 

@@ -13,7 +13,6 @@ import com.atlassian.jira.security.roles.RoleActorFactory;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -156,11 +155,5 @@ public class StandInProjectRoles implements ProjectRoleManager, RoleActorFactory
             added.add(roleActor);
             return new Actors(projectId, added).forRole(roleId);
         }
-    }
-
-    /** The actors of each role in each project, as "roleId:projectId" to "type:parameter" (for a test to read). */
-    public Map<String, List<String>> projectRoleActors() {
-        return projectRoleActors.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey,
-                e -> e.getValue().stream().map(Object::toString).collect(Collectors.toList())));
     }
 }

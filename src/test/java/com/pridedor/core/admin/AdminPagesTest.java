@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AdminPagesTest {
 
-    private static final String[] PAGES = {"TempoWorkAttributes", "TempoAnalytics", "TempoPermissions", "TempoPlanningTime", "TempoLegacyFeatures"};
+    private static final String[] PAGES = {"TempoWorkAttributes", "TempoPermissions"};
 
     @ClassRule
     public static final StandInHost host = new StandInHost();

@@ -1,13 +1,12 @@
 package com.pridedor.core.config;
 
+import com.atlassian.jira.project.Project;
+import com.atlassian.jira.project.ProjectManager;
+import com.atlassian.jira.security.roles.ProjectRoleManager;
 import com.pridedor.core.config.api.TempoCoreConfig;
 import com.pridedor.testing.StandInHost;
 import org.junit.ClassRule;
 import org.junit.Test;
-import standin.StandInProjectRoles;
-
-import java.util.Arrays;
-import java.util.Map;
 
 import static com.pridedor.testing.StandInHost.REST;
 import static org.junit.Assert.assertEquals;
@@ -27,9 +26,14 @@ public class ConfigResourceTest {
         StandInHost.Reply reply = host.call("PUT", REST + "/config/add-default-members-for-tempo-view-worklogs-role-to-existing-projects", "admin", null);
 
         assertEquals("2", reply.body);
-        Map<String, ?> actors = host.component(StandInProjectRoles.class).projectRoleActors();
-        assertEquals(Arrays.asList("atlassian-user-role-actor:jdoe", "atlassian-group-role-actor:jira-administrators"), actors.get("10003:10000"));
-        assertEquals(actors.get("10003:10000"), actors.get("10003:10001"));
+        assertEquals("[atlassian-user-role-actor:jdoe, atlassian-group-role-actor:jira-administrators]", actors(10000L));
+        assertEquals(actors(10000L), actors(10001L));
+    }
+
+    private static String actors(Long projectId) {
+        ProjectRoleManager roles = host.component(ProjectRoleManager.class);
+        Project project = host.component(ProjectManager.class).getProjectObj(projectId);
+        return roles.getProjectRoleActors(roles.getProjectRole(10003L), project).getRoleActors().toString();
     }
 
     @Test

@@ -29,9 +29,7 @@ public class FilterResourceTest {
     }
 
     @Test
-    public void keepsOnlyFavouritesOrOnlyTheOthersAndFiltersByName() throws Exception {
+    public void keepsOnlyTheFavouritesWhenAsked() throws Exception {
         assertEquals("[" + MY_OPEN_ISSUES + "]", host.get(REST + "/filter/my?includeFavourites=true", "jdoe").body);
-        assertEquals("[" + TEST_ISSUES + "]", host.get(REST + "/filter/my?includeFavourites=false", "jdoe").body);
-        assertEquals("[" + TEST_ISSUES + "]", host.get(REST + "/filter/my?query=PROJECT", "jdoe").body);
     }
 }

@@ -119,7 +119,7 @@ public class HolidayResourceTest {
 
         assertEquals(403, user.status);
         assertEquals("{\"errorMessages\":[],\"errors\":{\"permission\":\"You must be a Tempo administrator to manage holiday schemes.\"}}", user.body);
-        assertEquals(403, host.call("POST", V1, null, "{\"name\":\"Anonymous\"}").status);
+        assertEquals(401, host.call("POST", V1, null, "{\"name\":\"Anonymous\"}").status);
         assertEquals(403, host.get(V2, "tlead").status);
         assertEquals(403, host.call("PUT", V2 + "/" + create(V2, "Team") + "/member/jdoe", "tlead", null).status);
     }

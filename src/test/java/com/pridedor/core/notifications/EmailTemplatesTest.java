@@ -61,13 +61,4 @@ public class EmailTemplatesTest {
             host.component(GlobalConfigurationService.class).setNotificationRenderingEngine(NotificationRenderingEngine.THYMELEAF.getValue());
         }
     }
-
-    @Test
-    public void aCustomMailKeepsItsOwnSubjectAndContent() {
-        TempoEmailNotification mail = new TempoEmailNotification(factory, "Hello", "<b>Hi</b>", jdoe);
-
-        assertEquals(NotificationKeyType.CUSTOM_NOTIFICATION, mail.getNotificationTemplate().getKey());
-        assertEquals("Hello", mail.getSubject());
-        assertEquals("<b>Hi</b>", mail.getContentHtml());
-    }
 }

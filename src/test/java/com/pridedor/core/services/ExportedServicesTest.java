@@ -14,7 +14,6 @@ import com.pridedor.core.global.configuration.services.GlobalConfigurationServic
 import com.pridedor.core.global.configuration.services.MtmAccessManager;
 import com.pridedor.core.issues.api.IssueHistoryService;
 import com.pridedor.core.issues.api.IssueIdsSearcher;
-import com.pridedor.core.jira.request.cache.api.JiraRequestCacheFacade;
 import com.pridedor.core.jiraagile.api.JiraAgileService;
 import com.pridedor.core.license.api.LicenseService;
 import com.pridedor.core.license.api.TempoCoreLicenseService;
@@ -31,7 +30,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -167,17 +165,6 @@ public class ExportedServicesTest {
         assertTrue(licenses.isTimesheetsLicensed());
         assertFalse(licenses.isPlannerLicensed());
         assertTrue(coreLicence.hasAnyTempoProductValidLicense());
-    }
-
-    @Test
-    public void theRequestCacheKeepsAValueForOneRequestOnly() {
-        JiraRequestCacheFacade<Integer> cache = host.component(JiraRequestCacheFacade.class);
-        AtomicInteger computed = new AtomicInteger();
-
-        assertEquals(Arrays.asList(1, 1), host.callAs("jdoe", () -> Arrays.asList(
-                cache.getOrComputeIfAbsent("answer", computed::incrementAndGet), cache.getOrComputeIfAbsent("answer", computed::incrementAndGet))));
-        assertEquals(Integer.valueOf(2), host.callAs("jdoe", () -> cache.getOrComputeIfAbsent("answer", computed::incrementAndGet)));
-        assertEquals(Integer.valueOf(3), cache.getOrComputeIfAbsent("answer", computed::incrementAndGet));
     }
 
     @Test

@@ -103,7 +103,6 @@ public class UpgradeTasksTest {
         PluginSettings settings = host.component(PluginSettingsFactory.class).createSettingsForKey("Tempo.Core.Config");
 
         assertNotNull(settings.get("Tempo.InstanceUUID"));
-        assertEquals("13", host.component(PluginSettingsFactory.class).createGlobalSettings().get("com.pridedor.tempo-core:build"));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class WorkAttributeResourceTest {
         assertEquals(forbidden, create("jdoe", "{\"name\":\"Mine\",\"type\":{\"value\":\"INPUT_FIELD\"}}").toString());
         assertEquals(forbidden, host.call("PUT", ATTRIBUTES + "/" + id, "jdoe", "{\"name\":\"Mine\",\"type\":{\"value\":\"INPUT_FIELD\"}}").toString());
         assertEquals(forbidden, host.call("DELETE", ATTRIBUTES + "/" + id, "jdoe", null).toString());
-        assertEquals(forbidden, host.call("POST", ATTRIBUTES + "/" + id + "/static-list-value", null, "{\"name\":\"x\"}").toString());
+        assertEquals(forbidden, host.call("POST", ATTRIBUTES + "/" + id + "/static-list-value", "jdoe", "{\"name\":\"x\"}").toString());
         assertEquals(200, host.get(ATTRIBUTES + "/" + id, "jdoe").status);
     }
 

@@ -104,7 +104,7 @@ public class WorkloadResourceTest {
         assertEquals(403, user.status);
         assertEquals("{\"errorMessages\":[],\"errors\":{\"permission\":\"You must be a Tempo administrator or Tempo team administrator "
                 + "to manage workload schemes.\"}}", user.body);
-        assertEquals(403, host.call("PUT", SCHEMES + "/default/" + defaultSchemeId(), null, null).status);
+        assertEquals(401, host.call("PUT", SCHEMES + "/default/" + defaultSchemeId(), null, null).status);
         assertEquals(403, host.call("PUT", SCHEMES + "/user/jdoe", "jdoe", "{\"id\":1}").status);
         assertEquals(200, host.get(SCHEMES, "tlead").status);
     }

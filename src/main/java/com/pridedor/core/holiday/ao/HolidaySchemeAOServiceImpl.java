@@ -64,6 +64,7 @@ public class HolidaySchemeAOServiceImpl implements HolidaySchemeAOService {
     @Override
     public HolidaySchemeModel add(HolidaySchemeModel model) {
         HolidaySchemeEntity scheme = ao.create(HolidaySchemeEntity.class, new DBParam(HolidaySchemeEntity.HD_SCHEME.NAME.name(), model.getName()));
+        holidaySchemeCache.remove(scheme.getID());
         return save(scheme, model);
     }
 

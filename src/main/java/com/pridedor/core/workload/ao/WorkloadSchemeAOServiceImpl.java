@@ -192,6 +192,7 @@ public class WorkloadSchemeAOServiceImpl implements WorkloadSchemeAOService {
 			saveSchemeDay(day, dayModel);
 			b.addDay(new WorkloadSchemeDay(day.getID(), dayModel.getDay(), dayModel.getRequiredSeconds()));
 		}
+		workloadSchemeCache.remove(scheme.getID());
 		return b.build();
 	}
 

@@ -87,6 +87,18 @@ public class WorkloadSchemeActionsTest {
     }
 
     @Test
+    public void aSchemeAddedAfterItsIdWasLookedUpIsListed() throws Exception {
+        host.installTimesheets(true);
+        int id = idOf(host.postForm(SCHEMES + ".jspa", "admin", "formAction=add&schemeName=Early" + DAYS).body, "Early");
+        host.get("/secure/TempoWorkloadSchemeMembers!move.jspa?schemeId=" + (id + 1), "admin");
+
+        assertEquals(id + 1, idOf(host.postForm(SCHEMES + ".jspa", "admin", "formAction=add&schemeName=Late" + DAYS).body, "Late"));
+        StandInHost.Reply list = host.get(REST + "/workloadscheme", "admin");
+        assertEquals(list.body, 200, list.status);
+        assertTrue(list.body, list.body.contains("\"name\":\"Late\""));
+    }
+
+    @Test
     public void workloadPagesAnswerPermissionViolationWithoutATempoProductOrToOtherUsers() throws Exception {
         String[] pages = {SCHEMES + "!default.jspa", SCHEMES + "!action.jspa", "/secure/TempoWorkloadSchemeMembers!move.jspa?schemeId=1"};
         for (String page : pages) {

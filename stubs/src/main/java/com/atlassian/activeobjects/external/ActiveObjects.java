@@ -7,28 +7,18 @@ import net.java.ao.EntityStreamCallback;
 import net.java.ao.Query;
 import net.java.ao.RawEntity;
 
-import java.util.Map;
-
 public interface ActiveObjects {
     void migrate(Class<? extends RawEntity<?>>... entities);
 
     <T extends RawEntity<K>, K> T create(Class<T> type, DBParam... params);
 
-    <T extends RawEntity<K>, K> T create(Class<T> type, Map<String, Object> params);
-
     <T extends RawEntity<K>, K> T get(Class<T> type, K key);
-
-    <T extends RawEntity<K>, K> T[] get(Class<T> type, K... keys);
 
     void delete(RawEntity<?>... entities);
 
     <K> int deleteWithSQL(Class<? extends RawEntity<K>> type, String criteria, Object... parameters);
 
-    <T extends RawEntity<K>, K> T[] find(Class<T> type);
-
     <T extends RawEntity<K>, K> T[] find(Class<T> type, Query query);
-
-    <T extends RawEntity<K>, K> T[] find(Class<T> type, String criteria, Object... parameters);
 
     <T extends RawEntity<K>, K> void stream(Class<T> type, EntityStreamCallback<T, K> callback);
 
@@ -37,6 +27,4 @@ public interface ActiveObjects {
     <K> int count(Class<? extends RawEntity<K>> type);
 
     <K> int count(Class<? extends RawEntity<K>> type, Query query);
-
-    <K> int count(Class<? extends RawEntity<K>> type, String criteria, Object... parameters);
 }
