@@ -73,9 +73,10 @@ public class HolidayResourceTest {
     }
 
     @Test
-    public void aHolidayNeedsANameADurationOfAtMostADayAndADateOfItsType() throws Exception {
+    public void aHolidayNeedsASchemeANameADurationOfAtMostADayAndADateOfItsType() throws Exception {
         int id = create(V1, "Spain");
 
+        assertDayError(addDay(V1, 99999, "fixed", "Epiphany", "8h", "06/Jan"), "id", "The holiday scheme 99,999 was not found.");
         assertDayError(addDay(V1, id, "fixed", " ", "8h", "06/Jan"), "name", "The holiday must have a name.");
         assertDayError(addDay(V1, id, "fixed", "Epiphany", "eight", "06/Jan"), "duration", "The duration must be a time such as 8h or 7h 30m.");
         assertDayError(addDay(V1, id, "fixed", "Epiphany", "1d 1h", "06/Jan"), "duration", "A holiday can't be longer than a day.");
@@ -122,6 +123,16 @@ public class HolidayResourceTest {
         assertEquals(401, host.call("POST", V1, null, "{\"name\":\"Anonymous\"}").status);
         assertEquals(403, host.get(V2, "tlead").status);
         assertEquals(403, host.call("PUT", V2 + "/" + create(V2, "Team") + "/member/jdoe", "tlead", null).status);
+        int id = create(V1, "Austria");
+        String days = V1 + "/" + id + "/days/fixed";
+        int dayId = id(addDay(V1, id, "fixed", "Christmas", "8h", "25/Dec").body);
+        for (StandInHost.Reply refused : new StandInHost.Reply[] {
+                host.call("POST", days, "jdoe", "{\"name\":\"Boxing Day\",\"duration\":\"8h\",\"date\":\"26/Dec\"}"),
+                host.call("PUT", days + "/" + dayId, "jdoe", "{\"name\":\"Xmas\",\"duration\":\"8h\",\"date\":\"25/Dec\"}"),
+                host.call("DELETE", days + "/" + dayId, "jdoe", null), host.call("PUT", V1 + "/" + id + "/member/mary", "jdoe", null),
+                host.get(V1 + "/" + id + "/members", "jdoe"), host.get(V2 + "/" + id + "/members", "jdoe")}) {
+            assertEquals(refused.body, 403, refused.status);
+        }
     }
 
     @Test

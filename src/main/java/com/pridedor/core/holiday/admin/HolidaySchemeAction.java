@@ -2,6 +2,7 @@ package com.pridedor.core.holiday.admin;
 
 import com.atlassian.jira.bc.ServiceOutcome;
 import com.atlassian.jira.config.properties.ApplicationProperties;
+import com.atlassian.jira.security.xsrf.RequiresXsrfCheck;
 import com.atlassian.webresource.api.assembler.PageBuilderService;
 import com.atlassian.webresource.api.assembler.RequiredResources;
 import com.pridedor.core.admin.TempoAdminFunction;
@@ -42,6 +43,7 @@ public class HolidaySchemeAction extends TempoAdminFunction {
         this.applicationProperties = applicationProperties;
     }
 
+    @RequiresXsrfCheck
     public String doSetDefault() {
         final String id = getHttpRequest().getParameter("id");
 

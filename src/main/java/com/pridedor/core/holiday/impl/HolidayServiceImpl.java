@@ -474,7 +474,13 @@ public class HolidayServiceImpl implements HolidayService
 
         Set<LocalDate> fixedHolidaysInScheme = Sets.newHashSet();
 
-        for (Holiday holiday : getHolidays(schemeId, Holiday.Type.fixed).getReturnedValue())
+        final ServiceOutcome<Collection<Holiday>> fixedHolidays = getHolidays(schemeId, Holiday.Type.fixed);
+        if (!fixedHolidays.isValid())
+        {
+            return fixedHolidays.getErrorCollection();
+        }
+
+        for (Holiday holiday : fixedHolidays.getReturnedValue())
         {
             if (model.getId() != holiday.getId())
             {

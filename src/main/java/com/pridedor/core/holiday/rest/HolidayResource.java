@@ -200,10 +200,14 @@ public class HolidayResource {
     @POST
     @Path("/{schemeId}/days/{type}")
     public Response addHolidayToScheme(@PathParam("schemeId") int schemeId, @PathParam("type") String typeString, HolidayBean holidayBean) {
+        final ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         // Only fixed and floating holiday types can be added
         if(!(Holiday.Type.fixed.toString().equals(typeString) ||
                 Holiday.Type.floating.toString().equals(typeString))) {
-            return Response.noContent().build();
+            return RestUtil.createErrorResponse(new SimpleErrorCollection(), ErrorCollection.Reason.VALIDATION_FAILED);
         }
 
         holidayBean.setSchemeId(schemeId);
@@ -220,6 +224,10 @@ public class HolidayResource {
     @DELETE
     @Path("/{schemeId}/days/{type}/{id}")
     public Response deleteHoliday(@PathParam("schemeId") int schemeId, @PathParam("type") String typeString, @PathParam("id") int id) {
+        final ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         final ServiceOutcome<Holiday> holidayOutcome = holidayService.getHoliday(id);
         if (!holidayOutcome.isValid()) {
             return RestUtil.createErrorResponse(holidayOutcome.getErrorCollection(), ErrorCollection.Reason.NOT_FOUND);
@@ -237,6 +245,10 @@ public class HolidayResource {
     @PUT
     @Path("/{schemeId}/days/{type}/{id}")
     public Response updateHoliday(@PathParam("schemeId") int schemeId, @PathParam("type") String typeString, @PathParam("id") int id, HolidayBean holidayBean) {
+        final ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         holidayBean.setId(id);
         holidayBean.setSchemeId(schemeId);
         holidayBean.setType(Holiday.Type.valueOf(typeString));
@@ -253,7 +265,10 @@ public class HolidayResource {
     @PUT
     @Path("/{schemeId}/member/{username}")
     public Response assignMemberToScheme(@PathParam("schemeId") int schemeId, @PathParam("username") String username) {
-        final ErrorCollection errorCollection = new SimpleErrorCollection();
+        final ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         final TempoUser user = validateUser(username, errorCollection);
         if (user == null) {
             return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.NOT_FOUND);
@@ -269,6 +284,10 @@ public class HolidayResource {
     @GET
     @Path("/{schemeId}/members")
     public Response getSchemeMembers(@PathParam("schemeId") int schemeId) {
+        final ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         final ServiceOutcome<Set<TempoUser>> tempoUsersInScheme = holidayService.getTempoUsersInScheme(schemeId);
         if (!tempoUsersInScheme.isValid()) {
             return RestUtil.createErrorResponse(tempoUsersInScheme.getErrorCollection(), ErrorCollection.Reason.SERVER_ERROR);

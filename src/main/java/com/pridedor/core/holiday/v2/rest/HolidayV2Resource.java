@@ -196,8 +196,12 @@ public class HolidayV2Resource {
     public Response addHolidayToScheme(@PathParam("schemeId") int schemeId,
                                        @PathParam("type") String typeString,
                                        HolidayV2Bean holidayBean) {
+        ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         if (!Type.fixed.toString().equals(typeString)  && !Type.floating.toString().equals(typeString)) {
-            return Response.noContent().build();
+            return RestUtil.createErrorResponse(new SimpleErrorCollection(), ErrorCollection.Reason.VALIDATION_FAILED);
         }
         holidayBean.setSchemeId(schemeId);
         holidayBean.setType(Type.valueOf(typeString));
@@ -214,6 +218,10 @@ public class HolidayV2Resource {
     public Response deleteHoliday(@PathParam("schemeId") int schemeId,
                                   @PathParam("type") String typeString,
                                   @PathParam("id") int id) {
+        ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         ServiceOutcome<Holiday> holidayOutcome = holidayService.getHoliday(id);
         if (!holidayOutcome.isValid()) {
             return RestUtil.createErrorResponse(holidayOutcome);
@@ -231,6 +239,10 @@ public class HolidayV2Resource {
                                   @PathParam("type") String typeString,
                                   @PathParam("id") int id,
                                   HolidayV2Bean holidayBean) {
+        ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         holidayBean.setId(id);
         holidayBean.setSchemeId(schemeId);
         holidayBean.setType(Type.valueOf(typeString));
@@ -246,7 +258,10 @@ public class HolidayV2Resource {
     @Path("/{schemeId}/member/{username}")
     public Response assignMemberToScheme(@PathParam("schemeId") int schemeId,
                                          @PathParam("username") String username) {
-        ErrorCollection errorCollection = new SimpleErrorCollection();
+        ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         TempoUser user = validateUser(username, errorCollection);
         if (user == null) {
             return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.NOT_FOUND);
@@ -261,6 +276,10 @@ public class HolidayV2Resource {
     @GET
     @Path("/{schemeId}/members")
     public Response getSchemeMembers(@PathParam("schemeId") int schemeId) {
+        ErrorCollection errorCollection = holidayAccessManager.canUserManageHolidaySchemes(authContext.getAuthenticatedUser());
+        if (errorCollection.hasAnyErrors()) {
+            return RestUtil.createErrorResponse(errorCollection, ErrorCollection.Reason.FORBIDDEN);
+        }
         ServiceOutcome<Set<TempoUser>> tempoUsersInScheme = holidayService.getTempoUsersInScheme(schemeId);
         if (!tempoUsersInScheme.isValid()) {
             return RestUtil.createErrorResponse(tempoUsersInScheme);
