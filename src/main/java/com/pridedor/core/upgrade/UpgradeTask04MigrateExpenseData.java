@@ -74,6 +74,7 @@ public class UpgradeTask04MigrateExpenseData extends UpgradeCore {
 		try {
 			migrateExpenseCategories();
 		} catch (Exception e) {
+			log.error("Error migrating expense categories", e);
 		}
 		return null;
 	}

@@ -102,6 +102,10 @@ public class ExpenseResourceTest {
         assertEquals(noWork, host.call("DELETE", EXPENSES + "/" + adminsExpense, "jdoe", null).body);
         assertEquals(200, host.call("PUT", EXPENSES + "/" + ownExpense, "admin", expense(ISSUE, "Lunch", "2026-12-02", misc())).status);
         assertEquals("true", host.call("DELETE", EXPENSES + "/" + ownExpense, "jdoe", null).body);
+
+        int movedExpense = create("jdoe", ISSUE, "Fuel", "2026-12-01");
+        assertEquals(200, host.call("PUT", EXPENSES + "/" + movedExpense, "admin", expense(OPS_ISSUE, "Fuel", "2026-12-01", misc())).status);
+        assertEquals(noWork, host.call("PUT", EXPENSES + "/" + movedExpense, "jdoe", expense(ISSUE, "Fuel", "2026-12-01", misc())).body);
     }
 
     @Test

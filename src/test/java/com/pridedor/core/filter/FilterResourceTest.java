@@ -19,6 +19,7 @@ public class FilterResourceTest {
     @Test
     public void getsFiltersByIdMarkingTheUsersFavourites() throws Exception {
         assertEquals("[" + TEST_ISSUES + "," + MY_OPEN_ISSUES + "]", host.get(REST + "/filter?ids=10301&ids=10300", "jdoe").body);
+        assertEquals("[" + TEST_ISSUES + "]", host.get(REST + "/filter?ids=10302&ids=99999&ids=10301", "jdoe").body);
     }
 
     @Test

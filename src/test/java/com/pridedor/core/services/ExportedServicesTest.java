@@ -63,6 +63,8 @@ public class ExportedServicesTest {
         assertTrue(values.get(10101L).isEmpty());
         assertEquals("customfield_10012=Europe -> Oslo", text(values.onlyFor(Collections.singletonList(
                 new com.pridedor.core.customfield.internal.CustomField("customfield_10012", "Cost centre"))).get(10100L)));
+        assertEquals("customfield_10010=5.0", text(host.component(CustomFieldValueService.class).getCustomFieldValuesForIssue(10100L,
+                Collections.singletonList(new com.pridedor.core.customfield.internal.CustomField("customfield_10010", "Story Points")))));
         assertTrue(host.component(CustomFieldValueService.class).getCustomFieldValuesForIssue(99999L, Collections.emptyList()).isEmpty());
     }
 

@@ -57,7 +57,9 @@ public class CustomFieldValueServiceP2 implements CustomFieldValueService {
             return Lists.newArrayList();
         }
 
-        return getCustomFieldValues(issue);
+        return getCustomFieldValues(issue).stream()
+                .filter(value -> fields.stream().anyMatch(field -> value.getKey().equals(field.getId())))
+                .collect(Collectors.toList());
     }
 
     private List<CustomFieldValue> getCustomFieldValues(Issue issue) {

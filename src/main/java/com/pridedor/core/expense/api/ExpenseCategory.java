@@ -100,9 +100,9 @@ public class ExpenseCategory implements Comparable<ExpenseCategory> {
                         }
                     }
                 }
-            } else if (CollectionUtils.isNotEmpty(getExpenses())) {
+            } else if (compare == 0 && CollectionUtils.isNotEmpty(getExpenses())) {
                 compare = -1;
-            } else if (CollectionUtils.isNotEmpty(other.getExpenses())) {
+            } else if (compare == 0 && CollectionUtils.isNotEmpty(other.getExpenses())) {
                 compare = 1;
             }
         }

@@ -114,7 +114,8 @@ class ExpensePermissionChecker {
             return errorCollection;
         }
 
-        boolean hasEditPermission = forIssue(expense.getScopeId()).canEdit(asIssueActivity(storedExpense));
+        boolean hasEditPermission = forIssue(expense.getScopeId()).canEdit(asIssueActivity(storedExpense))
+                && forIssue(storedExpense.getScopeId()).canEdit(asIssueActivity(storedExpense));
         if (!hasEditPermission) {
             errorCollection.addError(
                     "permission",

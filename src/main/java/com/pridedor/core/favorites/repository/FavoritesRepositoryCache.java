@@ -7,6 +7,7 @@ import com.pridedor.core.favorites.model.Favorite.Type;
 import com.pridedor.platform.api.cache.ObjectCache;
 import com.pridedor.platform.api.cache.ObjectCacheFactory;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Optional;
 
@@ -59,8 +60,10 @@ public class FavoritesRepositoryCache implements FavoritesRepository {
 	private void addFavoriteToCache(Favorite favorite) {
 		Pair<String, Type> cacheKey = getCacheKey(favorite);
 		Collection<Favorite> cachedFavorites = userFavoritesLoader.get(cacheKey).getValue();
-		if (cachedFavorites != null)
+		if (cachedFavorites != null) {
+			cachedFavorites = new ArrayList<>(cachedFavorites);
 			cachedFavorites.add(favorite);
+		}
 		userFavoritesLoader.put(cacheKey, new CacheObject<>(cachedFavorites));
 	}
 

@@ -34,7 +34,7 @@ public class FavoritesServiceImpl implements FavoritesService {
     }
 
     @Override
-    public void addFavorite(final Favorite.Type type, final String item) {
+    public synchronized void addFavorite(final Favorite.Type type, final String item) {
 
         TempoUser authenticatedUser = userAuthenticationContext.getAuthenticatedUser();
 

@@ -55,7 +55,9 @@ public class FilterResource {
         if (filterIds != null) {
             filterIds.forEach(filterId -> {
                 final SearchRequest searchResult = searchRequestService.getFilter(new JiraServiceContextImpl(user), filterId);
-                filters.add(toBean(searchResult));
+                if (searchResult != null) {
+                    filters.add(toBean(searchResult));
+                }
             });
         }
         return filters;
