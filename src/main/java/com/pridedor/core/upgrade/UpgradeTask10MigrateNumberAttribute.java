@@ -56,11 +56,11 @@ public class UpgradeTask10MigrateNumberAttribute extends UpgradeCore {
                     entityForUpdate.setNumericValue(number);
                     entityForUpdate.setValue(null);
                     entityForUpdate.save();
+                    valuesMigratedCount++;
                 } catch (NumberFormatException ne) {
                     log.warn("It was not possible to parse String '" + numericWorkAttributeValueEntity.getValue() + "' to a number.");
                     valuesWithErrorParsing++;
                 }
-                valuesMigratedCount++;
             }
         }
         log.info("Migrated " + valuesMigratedCount + " Numeric work attributes values to Double type.");

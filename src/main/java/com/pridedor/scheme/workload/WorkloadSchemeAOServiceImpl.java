@@ -308,6 +308,7 @@ public class WorkloadSchemeAOServiceImpl implements WorkloadSchemeAOService
         else
         {
             log.error("Member can only be in one Workload Scheme!");
+            return;
         }
 
         getMemberCache().put(userKey, schemeId);

@@ -1,10 +1,14 @@
 package com.pridedor.core.workattribute;
 
+import com.pridedor.core.workattribute.api.WorkAttributeService;
+import com.pridedor.core.workattribute.api.WorkAttributeType;
 import com.pridedor.testing.StandInHost;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +81,13 @@ public class WorkAttributeResourceTest {
     }
 
     @Test
+    public void aTypeOfTheServiceIsTheTypeOfItsValueInAHashSetToo() {
+        Collection<WorkAttributeType> types = host.component(WorkAttributeService.class).getWorkAttributeTypes().get();
+
+        assertTrue(new HashSet<>(types).contains(WorkAttributeType.Type.ACCOUNT.getType()));
+    }
+
+    @Test
     public void aWorkAttributeNeedsANameATypeAndWhatItsTypeRequires() throws Exception {
         assertEquals("400 {\"errorMessages\":[],\"errors\":{\"name\":\"The work attribute has no name.\",\"type\":\"The work attribute has no type.\"}}",
                 create("admin", "{\"name\":\" \"}").toString());
@@ -91,7 +102,9 @@ public class WorkAttributeResourceTest {
     @Test
     public void thereIsOneAccountAttributeWithTheAccountsUrlAndNoAttributeChangesItsType() throws Exception {
         StandInHost.Reply account = create("admin", "{\"name\":\"Account\",\"type\":{\"value\":\"ACCOUNT\"}}");
-        assertTrue(account.body, account.body.contains("\"externalUrl\":\"/rest/tempo-rest/1.0/accounts/json/billingKeyList/{IssueKey}\""));
+        assertTrue(account.body, account.body.contains("\"externalUrl\":\"/jira/rest/tempo-rest/1.0/accounts/json/billingKeyList/{IssueKey}\""));
+        assertEquals(200, host.call("PUT", ATTRIBUTES + "/" + id(account.body), "admin", "{\"name\":\"Accounts\",\"type\":{\"value\":\"ACCOUNT\"},"
+                + "\"externalUrl\":\"/jira/rest/tempo-rest/1.0/accounts/json/billingKeyList/{IssueKey}\"}").status);
 
         assertEquals("400 {\"errorMessages\":[],\"errors\":{\"type\":\"There can be only one work attribute of type Account.\"}}",
                 create("admin", "{\"name\":\"Customer\",\"type\":{\"name\":\"Account\",\"value\":\"ACCOUNT\"}}").toString());

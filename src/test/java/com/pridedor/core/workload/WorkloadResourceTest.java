@@ -1,9 +1,13 @@
 package com.pridedor.core.workload;
 
+import com.pridedor.core.workload.api.WorkloadScheme;
+import com.pridedor.core.workload.api.WorkloadService;
 import com.pridedor.testing.StandInHost;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,6 +76,25 @@ public class WorkloadResourceTest {
         assertEquals(200, host.call("DELETE", SCHEMES + "/" + id, "admin", null).status);
         assertEquals(200, host.get(SCHEMES + "/" + id, "admin").status);
         host.call("PUT", SCHEMES + "/default/" + defaultId, "admin", null);
+    }
+
+    @Test
+    public void anUpdateOfTheDefaultSchemeWithoutItsFlagLeavesADefaultScheme() throws Exception {
+        int id = defaultSchemeId();
+        defaultSchemeId();
+        String unchanged = scheme("Default Workload Scheme").replace("21600", "28800")
+                .replace("\"days\"", "\"description\":\"The workload scheme of every user not in another scheme.\",\"days\"");
+
+        assertEquals(200, host.call("PUT", SCHEMES + "/" + id, "admin", unchanged).status);
+        assertTrue(host.get(SCHEMES, "admin").body.contains("\"defaultScheme\":true"));
+    }
+
+    @Test
+    public void aSchemeOfTheServiceSerializesWithItsDays() throws Exception {
+        WorkloadScheme scheme = host.component(WorkloadService.class).getDefaultScheme();
+
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(scheme);
+        assertEquals(7, scheme.getDays().size());
     }
 
     @Test

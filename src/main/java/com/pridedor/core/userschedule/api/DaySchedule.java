@@ -68,7 +68,8 @@ public class DaySchedule
 
         if (workloadRequiredSeconds != that.workloadRequiredSeconds) return false;
         if (!date.equals(that.date)) return false;
-        return this.getType() == that.getType();
+        if (this.getType() != that.getType()) return false;
+        return holiday == null || holiday.getDuration() == that.holiday.getDuration();
     }
 
     @Override

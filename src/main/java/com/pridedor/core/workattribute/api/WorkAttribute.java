@@ -1,6 +1,8 @@
 package com.pridedor.core.workattribute.api;
 
 import com.google.common.base.Objects;
+import com.google.common.collect.HashMultiset;
+import com.google.common.collect.Ordering;
 
 import java.util.Collection;
 
@@ -304,7 +306,8 @@ public class WorkAttribute implements Comparable<WorkAttribute>
     @Override
     public int hashCode()
     {
-        return Objects.hashCode(getId(), getKey(), getName(), getType(), getExternalUrl(), isRequired(), getSequence(), getStaticListValues());
+        return Objects.hashCode(getId(), getKey(), getName(), getType(), getExternalUrl(), isRequired(), getSequence(),
+                getStaticListValues() == null ? null : HashMultiset.create(getStaticListValues()));
 
     }
 
@@ -314,7 +317,8 @@ public class WorkAttribute implements Comparable<WorkAttribute>
 
         if(!CollectionUtils.isEqualCollection(collection1, collection2))
         {
-            compare = CollectionUtils.disjunction(collection1, collection2).size();
+            compare = Ordering.natural().lexicographical().compare(Ordering.natural().sortedCopy(collection1),
+                    Ordering.natural().sortedCopy(collection2));
         }
 
         return compare;

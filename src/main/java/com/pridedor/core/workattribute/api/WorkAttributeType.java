@@ -150,6 +150,6 @@ public class WorkAttributeType implements Comparable<WorkAttributeType>
     @Override
     public int hashCode()
     {
-        return Objects.hashCode(getName(), getValue(), isSystemType());
+        return Objects.hashCode(getValue());
     }
 }

@@ -40,8 +40,9 @@ public class WorkAttributeServiceImpl implements WorkAttributeService {
     private static final String ACCOUNT_ATTRIBUTE_DEFAULT_URL = "/rest/tempo-rest/1.0/accounts/json/billingKeyList/{IssueKey}";
 
     /**
-     * Constructor with ApplicationProperties, used to prefix the default account URL with the base URL.
+     * Autowired constructor for Spring, with ApplicationProperties, used to prefix the default account URL with the base URL.
      */
+    @Autowired
     public WorkAttributeServiceImpl(
     		WorkAttributeAOService workAttributeAOService,
     		StaticListValueService staticListValueService,
@@ -55,9 +56,8 @@ public class WorkAttributeServiceImpl implements WorkAttributeService {
     }
 
     /**
-     * Autowired constructor for Spring (without ApplicationProperties).
+     * Constructor without ApplicationProperties.
      */
-    @Autowired
     public WorkAttributeServiceImpl(
     		WorkAttributeAOService workAttributeAOService,
     		StaticListValueService staticListValueService,

@@ -121,7 +121,7 @@ public class WorkAttributeValueServiceImpl implements WorkAttributeValueService 
                                 (workAttributeValuesByWorklog, new Predicate<WorkAttributeValue>() {
                                     @Override
                                     public boolean apply(@Nullable WorkAttributeValue workAttributeValue) {
-                                        return workAttributeValue != null && workAttributeValue.getWorkAttribute().getId()
+                                        return workAttributeValue != null && workAttributeValue.getWorkAttribute() != null && workAttributeValue.getWorkAttribute().getId()
                                                 == workAttribute.getId();
                                     }
                                 });

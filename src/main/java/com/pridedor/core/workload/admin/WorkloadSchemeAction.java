@@ -12,11 +12,13 @@ import com.pridedor.core.analytics.rest.AnalyticsMessageMapper;
 import com.pridedor.core.holiday.impl.HolidayBuilder;
 import com.pridedor.core.permission.api.TempoAccessService;
 import com.pridedor.core.permission.api.TempoPermissionManager;
+import com.pridedor.core.validation.FieldValidationException;
 import com.pridedor.core.workload.api.WorkloadScheme;
 import com.pridedor.core.workload.api.WorkloadService;
 import com.pridedor.platform.api.i18n.I18nResources;
 import com.pridedor.platform.api.user.UserAuthenticationContext;
 
+import java.sql.SQLException;
 import java.text.NumberFormat;
 import java.util.Collection;
 import java.util.List;
@@ -86,7 +88,7 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
         return returnComplete();
     }
 
-    private String addNewScheme() {
+    private String addNewScheme() throws SQLException {
         final WorkloadScheme.Builder builder = new WorkloadScheme.Builder()
                 .withName(getSchemeName())
                 .withDescription(getSchemeDescription());
@@ -97,14 +99,14 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
         try {
             final WorkloadScheme scheme = workloadService.createScheme(builder.build());
             trackAddedScheme(scheme);
-        } catch (Exception e) {
+        } catch (FieldValidationException e) {
             return returnNameExistsError();
         }
 
         return returnComplete();
     }
 
-    private String editScheme(WorkloadScheme schemeModel) {
+    private String editScheme(WorkloadScheme schemeModel) throws SQLException {
         final WorkloadScheme.Builder builder = new WorkloadScheme.Builder()
                 .withScheme(schemeModel)
                 .withName(getSchemeName())
@@ -116,7 +118,7 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
 
         try {
             workloadService.updateScheme(builder.build());
-        } catch (Exception e) {
+        } catch (FieldValidationException e) {
             return returnNameExistsError();
         }
 

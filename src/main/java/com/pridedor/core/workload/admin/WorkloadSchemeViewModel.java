@@ -4,10 +4,12 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.pridedor.core.holiday.impl.HolidayBuilder;
+import com.pridedor.core.validation.FieldValidationException;
 import com.pridedor.core.workload.api.WorkloadScheme;
 import com.pridedor.core.workload.api.WorkloadService;
 import com.pridedor.platform.api.i18n.I18nResources;
 
+import java.sql.SQLException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +44,7 @@ public class WorkloadSchemeViewModel {
         }
     }
 
-    private void addNewScheme(ErrorCollector errors) {
+    private void addNewScheme(ErrorCollector errors) throws SQLException {
         if (!validateScheme(errors)) {
             return;
         }
@@ -57,12 +59,12 @@ public class WorkloadSchemeViewModel {
 
         try {
             workloadService.createScheme(builder.build());
-        } catch (Exception e) {
+        } catch (FieldValidationException e) {
             returnNameExistsError(errors);
         }
     }
 
-    private void editScheme(WorkloadScheme schemeModel, ErrorCollector errors) {
+    private void editScheme(WorkloadScheme schemeModel, ErrorCollector errors) throws SQLException {
         if (!validateScheme(errors)) {
             return;
         }
@@ -78,7 +80,7 @@ public class WorkloadSchemeViewModel {
 
         try {
             workloadService.updateScheme(builder.build());
-        } catch (Exception e) {
+        } catch (FieldValidationException e) {
             returnNameExistsError(errors);
         }
     }

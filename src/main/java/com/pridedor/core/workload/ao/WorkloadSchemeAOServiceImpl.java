@@ -219,8 +219,9 @@ public class WorkloadSchemeAOServiceImpl implements WorkloadSchemeAOService {
 	private void saveScheme(WorkloadSchemeEntity scheme, WorkloadScheme model) throws SQLException {
 		scheme.setName(model.getName());
 		scheme.setDescription(model.getDescription());
+		final boolean wasDefaultScheme = scheme.isDefaultScheme();
 		scheme.setDefaultScheme(model.isDefaultScheme());
-		if( model.isDefaultScheme()) {
+		if( model.isDefaultScheme() || wasDefaultScheme) {
 			defaultWorkloadSchemeIdCache.reset();
 		}
 		try {
@@ -300,8 +301,9 @@ public class WorkloadSchemeAOServiceImpl implements WorkloadSchemeAOService {
 		} else {
 			log.error("Member can only be in one Workload Scheme!");
 		}
-		// Invalidate the cached scheme id of the user
+		// Invalidate the cached scheme id of the user and the member counts of the cached schemes
 		workloadSchemeMemberCache.remove(userKey);
+		workloadSchemeCache.removeAll();
 
 	}
 	

@@ -53,11 +53,11 @@ public class WorkloadScheme implements Comparable<WorkloadScheme>, Serializable 
 
     @Override
     public int compareTo (WorkloadScheme o) {
-        if(isDefaultScheme()) {
+        if(isDefaultScheme() && !o.isDefaultScheme()) {
             return Integer.MIN_VALUE;
         }
 
-        if(o.isDefaultScheme()) {
+        if(o.isDefaultScheme() && !isDefaultScheme()) {
             return Integer.MAX_VALUE;
         }
 
@@ -116,7 +116,7 @@ public class WorkloadScheme implements Comparable<WorkloadScheme>, Serializable 
             } catch (Exception e) {
                 dHoursPerDay = Double.valueOf(0);
             }
-            return withDefaultSevenDaysWeek(new BigDecimal(dHoursPerDay));
+            return withDefaultSevenDaysWeek(BigDecimal.valueOf(dHoursPerDay));
         }
 
         public Builder withDefaultSevenDaysWeek(BigDecimal hoursPerDay) {
@@ -140,7 +140,7 @@ public class WorkloadScheme implements Comparable<WorkloadScheme>, Serializable 
             this.description = ws.getDescription();
             this.isDefaultScheme = ws.isDefaultScheme();
             this.memberCount = ws.getMemberCount();
-            this.days = ws.getDays() != null ? ws.getDays() : new LinkedHashMap<Integer, WorkloadSchemeDay>();
+            this.days = ws.getDays() != null ? new LinkedHashMap<Integer, WorkloadSchemeDay>(ws.getDays()) : new LinkedHashMap<Integer, WorkloadSchemeDay>();
 
             return this;
         }
@@ -161,7 +161,7 @@ public class WorkloadScheme implements Comparable<WorkloadScheme>, Serializable 
         }
     }
 
-    public static class WorkloadSchemeDay {
+    public static class WorkloadSchemeDay implements Serializable {
         private int id;
         private int day;
         private long requiredSeconds;

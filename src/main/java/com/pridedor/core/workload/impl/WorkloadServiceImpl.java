@@ -96,6 +96,9 @@ public class WorkloadServiceImpl implements WorkloadService {
 
     private void validateWorkloadSchemeNameChange(WorkloadScheme model){
         WorkloadScheme oldWorkloadScheme = aoService.get(model.getId());
+        if(oldWorkloadScheme == null) {
+            throw FieldValidationException.notFound("workloadscheme", "tempo-core.workload.scheme.error.not.found");
+        }
         if(!oldWorkloadScheme.getName().equals(model.getName())){
             validateWorkloadSchemeNameExists(model);
         }
