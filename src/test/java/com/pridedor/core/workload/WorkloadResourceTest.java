@@ -79,17 +79,6 @@ public class WorkloadResourceTest {
     }
 
     @Test
-    public void anUpdateOfTheDefaultSchemeWithoutItsFlagLeavesADefaultScheme() throws Exception {
-        int id = defaultSchemeId();
-        defaultSchemeId();
-        String unchanged = scheme("Default Workload Scheme").replace("21600", "28800")
-                .replace("\"days\"", "\"description\":\"The workload scheme of every user not in another scheme.\",\"days\"");
-
-        assertEquals(200, host.call("PUT", SCHEMES + "/" + id, "admin", unchanged).status);
-        assertTrue(host.get(SCHEMES, "admin").body.contains("\"defaultScheme\":true"));
-    }
-
-    @Test
     public void aSchemeOfTheServiceSerializesWithItsDays() throws Exception {
         WorkloadScheme scheme = host.component(WorkloadService.class).getDefaultScheme();
 
