@@ -25,6 +25,11 @@ public class GuavaCacheManager implements CacheManager {
             }
 
             @Override
+            public void remove(K key) {
+                cache.invalidate(key);
+            }
+
+            @Override
             public void removeAll() {
                 cache.invalidateAll();
             }

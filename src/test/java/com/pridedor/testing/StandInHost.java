@@ -18,6 +18,7 @@ import java.net.http.HttpHeaders;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Optional;
 import java.util.Properties;
@@ -36,6 +37,7 @@ public final class StandInHost extends ExternalResource {
     private final Consumer<GenericApplicationContext> beforeStart;
     private final HttpClient client = HttpClient.newHttpClient();
     private JiraStandIn jira;
+    private String data = "stubs/jira-data.json";
 
     public StandInHost() {
         this(context -> System.setProperty("tempo.analytics.override.enabled", "false"));
@@ -50,6 +52,7 @@ public final class StandInHost extends ExternalResource {
     protected void before() throws Exception {
         Properties properties = new Properties();
         properties.setProperty("jira.port", "0");
+        properties.setProperty("jira.data", data);
         jira = JiraStandIn.start(properties, beforeStart);
     }
 
@@ -61,6 +64,14 @@ public final class StandInHost extends ExternalResource {
     /** Starts a host that a test has to prepare first, with analytics as the settings say. */
     public static StandInHost start(Consumer<GenericApplicationContext> beforeStart) throws Exception {
         StandInHost host = new StandInHost(beforeStart);
+        host.before();
+        return host;
+    }
+
+    /** Starts a host with other instance data than stubs/jira-data.json, analytics off. */
+    public static StandInHost startWithData(Path data) throws Exception {
+        StandInHost host = new StandInHost();
+        host.data = data.toString();
         host.before();
         return host;
     }

@@ -207,12 +207,10 @@ public class PrideDorChangeEventListener implements InitializingBean, Disposable
 
   private void addDbmsProperties(Map<String, Object> result) {
 
-    try {
-      Connection connection = ofBizConnectionFactory.getConnection();
+    try (Connection connection = ofBizConnectionFactory.getConnection()) {
       DatabaseMetaData metaData = connection.getMetaData();
       result.put(PROP_DBMS_NAME, metaData.getDatabaseProductName());
       result.put(PROP_DBMS_VERSION, metaData.getDatabaseProductVersion());
-      connection.close();
     } catch (SQLException e) {
       e.printStackTrace();
     }

@@ -29,9 +29,8 @@ public class VelocityRendererCloud implements NotificationRenderer {
 
     private String renderTemplate(InputStream input, Map<String, Object> context, String templateName) {
 
-        try {
+        try (InputStreamReader reader = new InputStreamReader(input)) {
 
-            InputStreamReader reader = new InputStreamReader(input);
             StringWriter swOut = new StringWriter();
 
             if (Velocity.evaluate(new VelocityContext(context), swOut, templateName, reader)) {

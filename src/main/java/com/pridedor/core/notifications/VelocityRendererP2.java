@@ -2,6 +2,7 @@ package com.pridedor.core.notifications;
 
 import com.atlassian.templaterenderer.TemplateRenderer;
 
+import java.io.InputStream;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
@@ -16,8 +17,8 @@ public class VelocityRendererP2 implements NotificationRenderer {
 
     @Override
     public String renderTemplate(String template, Map<String, Object> context) {
-        try {
-            String templateContent = IOUtils.toString(getClass().getResourceAsStream(NotificationUtils.getEmailTemplatePath(template)), NotificationConstants.EMAIL_TEMPLATE_ENCODING);
+        try (InputStream input = getClass().getResourceAsStream(NotificationUtils.getEmailTemplatePath(template))) {
+            String templateContent = IOUtils.toString(input, NotificationConstants.EMAIL_TEMPLATE_ENCODING);
             return renderer.renderFragment(templateContent, context);
         } catch (Exception e) {
             throw NotificationExceptions.templateProcessing(template, e.getMessage());

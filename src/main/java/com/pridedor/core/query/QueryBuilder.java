@@ -134,7 +134,8 @@ public class QueryBuilder {
 			for (final List<Object> paramChunk : Lists.partition(getParams(), MAX_QUERY_SIZE)) {
 				parts.add(String.format(template, Joiner.on(", ").join(Iterables.transform(paramChunk, Functions.constant("?")))));
 			}
-			return String.format("(%s)", Joiner.on(isNotIn ? " AND " : " OR ").join(parts));
+			// no parameters: IN matches no row, NOT IN every row
+			return parts.isEmpty() ? (isNotIn ? "(1 = 1)" : "(1 = 0)") : String.format("(%s)", Joiner.on(isNotIn ? " AND " : " OR ").join(parts));
 		}
 	}
 
@@ -203,6 +204,9 @@ public class QueryBuilder {
 
 		for (QueryBuilder orQueryBuilder : ors) {
 			final Query orQuery = orQueryBuilder.build(select);
+			if (orQuery.getWhereClause() == null) {
+				continue;
+			}
 			if (!firstClause) {
 				builder.append(" OR ");
 			}
@@ -213,6 +217,9 @@ public class QueryBuilder {
 
 		for (QueryBuilder andQueryBuilder : ands) {
 			final Query andQuery = andQueryBuilder.build(select);
+			if (andQuery.getWhereClause() == null) {
+				continue;
+			}
 			if (!firstClause) {
 				builder.append(" AND ");
 			}

@@ -91,9 +91,9 @@ public class ProjectPickerResource {
             if (searchMatchesProject(search, project)) {
                 addProject(fieldName, query, recentResult, project);
                 matchedRecentProjects.add(project.getId());
-            }
-            if (++count >= limit) {
-                break;
+                if (++count >= limit) {
+                    break;
+                }
             }
         }
 

@@ -61,7 +61,7 @@ public class UpgradeTask07AssignViewAllWorklogsPermissionToTempoManagerRole exte
                 try {
                     permissionSchemeManager.createSchemeEntity(permissionSchemeManager.getScheme(scheme.getId()), entity);
                 } catch (GenericEntityException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }

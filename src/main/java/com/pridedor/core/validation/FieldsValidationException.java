@@ -17,7 +17,7 @@ public class FieldsValidationException extends RuntimeException {
     }
 
     public static FieldsValidationException singleError(String errorField, String errorKey) {
-        throw new FieldsValidationException(Lists.newArrayList(FieldValidationResult.createFailure(errorField, errorKey)));
+        return new FieldsValidationException(Lists.newArrayList(FieldValidationResult.createFailure(errorField, errorKey)));
     }
 
     @Override

@@ -18,6 +18,7 @@ public class IllegalArgumentExceptionMapper implements ExceptionMapper<IllegalAr
 
     private Response toErrorResponse(IllegalArgumentException e) {
         ErrorCollection errorCollection = ErrorCollectionUtils.noErrors();
+        errorCollection.addErrorMessage(e.getMessage());
         return RestUtil.createErrorResponse(errorCollection, getHttpStatusCode(e));
     }
 

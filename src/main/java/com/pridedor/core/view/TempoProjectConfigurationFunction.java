@@ -110,7 +110,7 @@ public class TempoProjectConfigurationFunction
     }
 
     protected void doValidation() {
-        if (StringUtils.isNotBlank(color)) {
+        if (project != null && StringUtils.isNotBlank(color)) {
             projectConfig = projectConfigService.getProjectConfig(project.getId());
         }
     }

@@ -124,6 +124,7 @@ public class ExportedServicesTest {
         assertEquals(Long.valueOf(10011), agile.getSprintCF().getIdAsLong());
         assertEquals(Long.valueOf(10013), agile.getEpicLinkCF().getIdAsLong());
         assertNull(agile.getRankCF());
+        assertNull(host.callAs(null, () -> agile.getSprintName(3)));
         assertEquals("Sprint 3", host.callAs("jdoe", () -> agile.getSprintName(3)));
         assertNull(host.callAs("jdoe", () -> agile.getSprintName(4)));
     }
@@ -176,6 +177,7 @@ public class ExportedServicesTest {
         assertEquals(Optional.empty(), history.findPreviousParentIssueKeyAfterTypeConversion(issues.getIssueObject("OPS-1")));
         assertEquals(Optional.of("TEST-1"), history.findPreviousParentIssueKeyAfterParentChange(issues.getIssueObject("OPS-1"), 10501L));
         assertEquals(Optional.empty(), history.findPreviousParentIssueKeyAfterParentChange(issues.getIssueObject("OPS-1"), 10500L));
+        assertEquals(Optional.empty(), history.findPreviousParentIssueKeyAfterParentChange(issues.getIssueObject("OPS-1"), 10499L));
     }
 
     @Test

@@ -4,5 +4,7 @@ package com.atlassian.cache;
 public interface Cache<K, V> {
     V get(K key);
 
+    void remove(K key);
+
     void removeAll();
 }

@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.apache.commons.logging.Log;
@@ -29,7 +30,7 @@ public class IssueActivityFetchService implements IssueActivitySourceRegistry {
     private final static Log log = LogFactory.getLog(IssueActivityFetchService.class);
 
     private static final String UI_DATE_FORMAT_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
-    private final List<IssueActivitySource> sources = Lists.newArrayList();
+    private final List<IssueActivitySource> sources = new CopyOnWriteArrayList<>();
     private final TimeConverterSource timeConverterSource;
 
     @Autowired
@@ -38,14 +39,14 @@ public class IssueActivityFetchService implements IssueActivitySourceRegistry {
     }
 
     @Override
-    public void register(IssueActivitySource source) {
+    public synchronized void register(IssueActivitySource source) {
         if (!sources.contains(source)) {
             sources.add(source);
         }
     }
 
     @Override
-    public void unregister(IssueActivitySource source) {
+    public synchronized void unregister(IssueActivitySource source) {
         if (sources.contains(source)) {
             sources.remove(source);
         }

@@ -3,6 +3,7 @@ package com.pridedor.core.analytics.impl;
 import com.atlassian.jira.bc.ServiceOutcome;
 import com.atlassian.jira.bc.ServiceOutcomeImpl;
 import com.pridedor.core.analytics.api.AnalyticsBean;
+import com.pridedor.core.analytics.api.AnalyticsMessage;
 import com.pridedor.core.analytics.api.TempoAnalyticsService;
 import com.pridedor.core.analytics.segment.SegmentUserAnalyticsService;
 
@@ -25,7 +26,7 @@ public class TempoUserAnalyticsCloudServiceImpl implements TempoAnalyticsService
     }
 
     @Override
-    public ServiceOutcome<Boolean> track(AnalyticsBean analyticsBean) {
+    public ServiceOutcome<Boolean> track(AnalyticsMessage analyticsBean) {
         if (analyticsBean == null || !analyticsBean.isAnalyticsBeanValid()) {
             return ServiceOutcomeImpl.ok(false);
         }
@@ -67,10 +68,9 @@ public class TempoUserAnalyticsCloudServiceImpl implements TempoAnalyticsService
         return shouldSendIdentifyMessage(analyticsBean);
     }
 
-    @Override
     @Deprecated
     public ServiceOutcome<Boolean> track(String event) {
-        return track(new AnalyticsBean.Builder().withEvent(event).build());
+        return track(new AnalyticsMessage.Builder(event).build());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class IssueHistoryServiceP2 implements IssueHistoryService {
         if (changeGroupId != null && !allChangeItemsForCurrentEvent.isEmpty()) {
             ChangeHistoryItem parentFieldChange = findChangeItemByField(allChangeItemsForCurrentEvent, PARENT_FIELD_KEY);
 
-            if (parentFieldChange != null) {
+            if (parentFieldChange != null && MapUtils.isNotEmpty(parentFieldChange.getFroms())) {
                 return Optional.of(Iterables.get(parentFieldChange.getFroms().values(), 0));
             }
 

@@ -190,7 +190,12 @@ public class JiraAgileServiceImpl implements JiraAgileService, InitializingBean,
     @Nullable
     public String getSprintName(int sprintId)
     {
-        return sprintNameCache.get(sprintId).getValue();
+        String sprintName = sprintNameCache.get(sprintId).getValue();
+        if (sprintName == null) {
+            // the search runs with the user's rights: no name found is not kept for the other users
+            sprintNameCache.remove(sprintId);
+        }
+        return sprintName;
     }
 
     @Nullable

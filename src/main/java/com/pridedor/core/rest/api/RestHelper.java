@@ -1,6 +1,8 @@
 package com.pridedor.core.rest.api;
 
 import com.google.common.collect.Lists;
+import com.google.common.primitives.Ints;
+import com.google.common.primitives.Longs;
 import com.pridedor.core.datetime.range.LocalDateRange;
 import com.pridedor.core.view.api.DateUtils;
 
@@ -78,14 +80,14 @@ public class RestHelper {
     }
 
     public static Integer parseInteger(String integerStr) {
-        if (StringUtils.isNotBlank(integerStr) && NumberUtils.isNumber(integerStr)) {
+        if (StringUtils.isNotBlank(integerStr) && Ints.tryParse(integerStr) != null) {
             return NumberUtils.toInt(integerStr);
         }
         return null;
     }
 
     public static Long parseLong(String longStr) {
-        if (StringUtils.isNotBlank(longStr) && NumberUtils.isNumber(longStr)) {
+        if (StringUtils.isNotBlank(longStr) && Longs.tryParse(longStr) != null) {
             return NumberUtils.toLong(longStr);
         }
         return null;
@@ -96,7 +98,7 @@ public class RestHelper {
 
         if (StringUtils.isNotBlank(longsStr) && StringUtils.contains(longsStr, ",")) {
             for (String scopeId : StringUtils.split(longsStr, ",")) {
-                if (NumberUtils.isNumber(scopeId)) {
+                if (Longs.tryParse(scopeId) != null) {
                     scopeIds.add(NumberUtils.toLong(scopeId));
                 }
             }

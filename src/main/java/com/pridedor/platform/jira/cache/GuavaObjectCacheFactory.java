@@ -37,7 +37,7 @@ public class GuavaObjectCacheFactory implements com.pridedor.platform.api.cache.
             }
 
             @Override
-            public void reset() {
+            public synchronized void reset() {
                 value = null;
             }
         };

@@ -30,7 +30,7 @@ public class LegacyFeaturesConfiguration implements Configuration {
         Map<?, ?> values = (Map<?, ?>) value;
         Set<String> features = getFeatures();
 
-        if (values.keySet().containsAll(features) || values.keySet().size() == features.size()) {
+        if (values.keySet().containsAll(features) && values.keySet().size() == features.size()) {
             boolean areAllTheValuesDecodedMatchBooleanClass = values.values().stream().allMatch(item -> item instanceof Boolean);
 
             if (areAllTheValuesDecodedMatchBooleanClass) {

@@ -28,13 +28,13 @@ public class InternalIssueManagerP2 {
         return ids == null ? new LinkedHashSet<>() : ids.stream().map(Long::valueOf).collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
-    public void addIssueId(long issueId) {
+    public synchronized void addIssueId(long issueId) {
         Set<Long> ids = getInternalIssueIds();
         ids.add(issueId);
         store(ids);
     }
 
-    public void removeIssueId(long issueId) {
+    public synchronized void removeIssueId(long issueId) {
         Set<Long> ids = getInternalIssueIds();
         ids.remove(issueId);
         store(ids);
