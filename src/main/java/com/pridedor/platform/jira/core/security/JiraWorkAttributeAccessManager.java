@@ -38,7 +38,7 @@ public class JiraWorkAttributeAccessManager implements WorkAttributeAccessManage
         if (worklog == null) {
             errorCollection.addError("worklog", this.i18nResources.getText("tempo-core.work.attribute.value.error.worklog.not.found", new Object[]{worklogId}), ErrorCollection.Reason.NOT_FOUND);
         } else {
-            final Optional<TempoUser> tempoUserOption = (Optional<TempoUser>) this.userAuthenticationContext.findAuthenticatedUser();
+            final Optional<TempoUser> tempoUserOption = this.userAuthenticationContext.findAuthenticatedUser();
             final boolean viewingOwnWorklog = tempoUserOption.isPresent() && tempoUserOption.get().getKey().equals(worklog.getAuthorKey());
             if (!viewingOwnWorklog) {
                 final TempoProject project = JiraProjectUtils.toTempoProject(worklog.getIssue().getProjectObject());
@@ -86,7 +86,7 @@ public class JiraWorkAttributeAccessManager implements WorkAttributeAccessManage
 
     private boolean isAllowedToLogOnNonEditableIssues() {
         final String ALLOW_WORK_NON_EDITABLE = "Tempo.AllowLoggingOnNotEditableIssue";
-        final String allowWorkNonEditableSetting = (String) this.tempoConfig.get("Tempo.AllowLoggingOnNotEditableIssue");
+        final String allowWorkNonEditableSetting = (String) this.tempoConfig.get(ALLOW_WORK_NON_EDITABLE);
         return allowWorkNonEditableSetting != null ? Boolean.valueOf(allowWorkNonEditableSetting) : false;
     }
 }
