@@ -14,18 +14,18 @@ public class TempoWorldApplicationProperties implements ApplicationProperties {
     public TempoWorldApplicationProperties() {
     }
 
-    public String getText(final String s) {
+    public String getText(final String key) {
         return null;
     }
 
-    public String getDefaultBackedText(final String s) {
+    public String getDefaultBackedText(final String key) {
         return null;
     }
 
-    public void setText(final String s, final String s2) {
+    public void setText(final String key, final String value) {
     }
 
-    public String getString(final String s) {
+    public String getString(final String key) {
         return null;
     }
 
@@ -33,21 +33,21 @@ public class TempoWorldApplicationProperties implements ApplicationProperties {
         return null;
     }
 
-    public String getDefaultBackedString(final String s) {
-        if ("jira.search.stable.max.results".equalsIgnoreCase(s)) {
+    public String getDefaultBackedString(final String key) {
+        if ("jira.search.stable.max.results".equalsIgnoreCase(key)) {
             return "25";
         }
         return null;
     }
 
-    public String getDefaultString(final String s) {
+    public String getDefaultString(final String key) {
         return null;
     }
 
-    public void setString(final String s, final String s2) {
+    public void setString(final String key, final String value) {
     }
 
-    public boolean getOption(final String s) {
+    public boolean getOption(final String key) {
         return false;
     }
 
@@ -55,7 +55,7 @@ public class TempoWorldApplicationProperties implements ApplicationProperties {
         return null;
     }
 
-    public void setOption(final String s, final boolean b) {
+    public void setOption(final String key, final boolean value) {
     }
 
     public String getEncoding() {
@@ -77,7 +77,7 @@ public class TempoWorldApplicationProperties implements ApplicationProperties {
         return null;
     }
 
-    public Collection<String> getStringsWithPrefix(final String s) {
+    public Collection<String> getStringsWithPrefix(final String prefix) {
         return null;
     }
 
