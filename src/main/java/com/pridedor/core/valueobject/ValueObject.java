@@ -19,7 +19,7 @@ public abstract class ValueObject {
         return result;
     }
 
-    protected abstract void addEqualityComponents(EqualityComponents value);
+    protected abstract void addEqualityComponents(EqualityComponents components);
 
     @Override
     public int hashCode()
