@@ -188,8 +188,8 @@ public class PrideDorChangeEventListener implements InitializingBean, Disposable
     return null;
   }
 
-  private void addPluginAvailability(Map<String, Object> result, PrideDor prideDor, String enabled) {
-    result.put(prideDor.getName() + AVAILABILITY_POSTFIX, enabled);
+  private void addPluginAvailability(Map<String, Object> result, PrideDor prideDor, String pluginState) {
+    result.put(prideDor.getName() + AVAILABILITY_POSTFIX, pluginState);
   }
 
   private void addPluginVersion(Map<String, Object> result, PrideDor prideDor, Plugin plugin) {
