@@ -36,7 +36,7 @@ public class NotificationTemplateFactoryImpl implements NotificationTemplateFact
 
     @Override
     public NotificationTemplate forApprovalReopen() {
-        return getNotificationTemplate(NotificationKeyType.TIMESHEET_REOPEN, "timesheetSubject-reopen", "timesheetEventBody-reopen");
+        return getNotificationTemplate(NotificationKeyType.TIMESHEET_REOPEN, TEMPLATE_APPROVAL_REOPEN_SUBJECT, TEMPLATE_APPROVAL_REOPEN_BODY);
     }
 
 
@@ -84,8 +84,8 @@ public class NotificationTemplateFactoryImpl implements NotificationTemplateFact
     private String buildTemplatePath(String name) {
         StringBuilder templatePathBuilder = new StringBuilder();
         templatePathBuilder.append(name);
-        NotificationRenderingEngine engineName = getNotificationRenderingEngine();
-        if (NotificationRenderingEngine.VELOCITY.name().equalsIgnoreCase(engineName.name())) {
+        NotificationRenderingEngine renderingEngine = getNotificationRenderingEngine();
+        if (NotificationRenderingEngine.VELOCITY.name().equalsIgnoreCase(renderingEngine.name())) {
             templatePathBuilder.append(".vm");
         }
         return templatePathBuilder.toString();
