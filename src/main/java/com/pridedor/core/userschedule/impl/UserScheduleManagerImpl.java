@@ -211,25 +211,25 @@ public class UserScheduleManagerImpl implements UserScheduleManager
     }
 
     @Override
-    public List<DaySchedule> getUserSchedule(final TempoUser user, final LocalDateRange durationInDays)
+    public List<DaySchedule> getUserSchedule(final TempoUser user, final LocalDateRange dateRange)
     {
-        if(user == null || !DateUtils.isDurationValid(durationInDays))
+        if(user == null || !DateUtils.isDurationValid(dateRange))
         {
             return Lists.newArrayList();
         }
 
-        return this.getSchedulesForUsers(Sets.newHashSet(user), durationInDays).get(user);
+        return this.getSchedulesForUsers(Sets.newHashSet(user), dateRange).get(user);
     }
 
     @Override
-    public long getRequiredSeconds(final TempoUser user, final LocalDateRange durationInDays)
+    public long getRequiredSeconds(final TempoUser user, final LocalDateRange dateRange)
     {
-        if(user == null || !DateUtils.isDurationValid(durationInDays))
+        if(user == null || !DateUtils.isDurationValid(dateRange))
         {
             return 0L;
         }
 
-        return this.getRequiredSecondsForUsers(Sets.newHashSet(user), durationInDays).get(user);
+        return this.getRequiredSecondsForUsers(Sets.newHashSet(user), dateRange).get(user);
     }
 
     @Override
