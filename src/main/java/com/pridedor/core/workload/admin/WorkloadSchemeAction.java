@@ -92,7 +92,7 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
         final WorkloadScheme.Builder builder = new WorkloadScheme.Builder()
                 .withName(getSchemeName())
                 .withDescription(getSchemeDescription());
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= WorkloadService.NUMBER_OF_SCHEME_INPUT_DAYS; i++) {
             builder.addDay(new WorkloadScheme.WorkloadSchemeDay(i, schemeSeconds.get(i)));
         }
 
@@ -258,7 +258,7 @@ public class WorkloadSchemeAction extends TempoAdminFunction {
      * @return String array of 7 days as maximum
      */
     private String[] fillEmptySchemeDays(String[] schemeDay) {
-        int numberOfInputDays = 7;
+        int numberOfInputDays = WorkloadService.NUMBER_OF_SCHEME_INPUT_DAYS;
         String[] correctSchemeDays = {"", "", "", "", "", "", ""};
 
         if (schemeDay.length < numberOfInputDays) {

@@ -53,7 +53,7 @@ public class WorkloadSchemeViewModel {
                 .withName(getSchemeName())
                 .withDescription(getSchemeDescription());
 
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= WorkloadService.NUMBER_OF_SCHEME_INPUT_DAYS; i++) {
             builder.addDay(new WorkloadScheme.WorkloadSchemeDay(i, schemeSeconds.get(i)));
         }
 
@@ -197,7 +197,7 @@ public class WorkloadSchemeViewModel {
      * placing the given days at the end and leaving the leading ones empty.
      */
     private String[] fillEmptySchemeDays(String[] days) {
-        int numberOfInputDays = 7;
+        int numberOfInputDays = WorkloadService.NUMBER_OF_SCHEME_INPUT_DAYS;
         String[] correctSchemeDays = new String[]{"", "", "", "", "", "", ""};
 
         if (days == null || days.length >= numberOfInputDays) {

@@ -204,8 +204,8 @@ public class WorkloadResource {
     }
 
     private void addDaysToBuilder(WorkloadSchemeBean workloadScheme, WorkloadScheme.Builder builder) {
-        for(WorkloadSchemeDay x : workloadScheme.getDays()) {
-            builder.addDay(new WorkloadScheme.WorkloadSchemeDay(x.getId(), x.getDay(), x.getRequiredSeconds()));
+        for(WorkloadSchemeDay day : workloadScheme.getDays()) {
+            builder.addDay(new WorkloadScheme.WorkloadSchemeDay(day.getId(), day.getDay(), day.getRequiredSeconds()));
         }
     }
 
