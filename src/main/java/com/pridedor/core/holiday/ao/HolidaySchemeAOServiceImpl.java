@@ -52,13 +52,13 @@ public class HolidaySchemeAOServiceImpl implements HolidaySchemeAOService {
         this.ao = ao;
         this.userRepository = userRepository;
         this.holidaySchemeCache = objectCacheFactory.getCache(getClass().getName() + ".holiday.scheme.cache",
-                new HolidaySchemeAOServiceImpl.HolidaySchemeLoader(), CacheExpirationPolicyBuilder.minutes(30L));
+                new HolidaySchemeLoader(), CacheExpirationPolicyBuilder.minutes(30L));
         this.holidaySchemeMemberCache = objectCacheFactory.getCache(getClass().getName() + ".holiday.scheme.member.cache",
-                new HolidaySchemeAOServiceImpl.HolidaySchemeMemberLoader(), CacheExpirationPolicyBuilder.minutes(30L));
+                new HolidaySchemeMemberLoader(), CacheExpirationPolicyBuilder.minutes(30L));
         this.holidaySchemeDaysCache = objectCacheFactory.getCache(getClass().getName() + ".holiday.scheme.days.cache",
-                new HolidaySchemeAOServiceImpl.HolidaySchemeDaysLoader(), CacheExpirationPolicyBuilder.minutes(30L));
+                new HolidaySchemeDaysLoader(), CacheExpirationPolicyBuilder.minutes(30L));
         this.defaultHolidaySchemeIdCache = objectCacheFactory.getCachedReference(getClass(), "tempo.holidays.default.scheme.cache",
-                new HolidaySchemeAOServiceImpl.DefaultHolidaySchemeLoader());
+                new DefaultHolidaySchemeLoader());
     }
 
     @Override
