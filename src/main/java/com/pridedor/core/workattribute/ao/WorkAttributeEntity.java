@@ -33,7 +33,7 @@ public interface WorkAttributeEntity extends Entity {
 
     void setType(final Type type);
 
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     String getExternalUrl();
 
     void setExternalUrl(final String externalUrl);

@@ -127,7 +127,7 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
         if (!worklogIds.isEmpty()) {
             final Collection<WorkAttribute> workAttributes = workAttributeAOService.getWorkAttributes();
             // query the worklog ids in chunks of at most 999
-            for (Collection<Long> worklogIdChunk : Iterables.partition(Lists.newArrayList(worklogIds), 999)) {
+            for (Collection<Long> worklogIdChunk : Iterables.partition(Lists.newArrayList(worklogIds), QueryBuilder.MAX_QUERY_SIZE)) {
                 Query query = new QueryBuilder()
                         .add(new QueryBuilder.InClause(WORKLOG_ID.name(), worklogIdChunk))
                         .build(WorkAttributeValueEntity.WA_VALUE.valuesToString());
@@ -216,7 +216,7 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
         Collection<WorkAttributeValueEntity> workAttributeValueEntities = Lists.newArrayList();
         // query the worklog ids in chunks of at most 999
-        for (Collection<Long> worklogIdChunk : Iterables.partition(Lists.newArrayList(worklogIds), 999)) {
+        for (Collection<Long> worklogIdChunk : Iterables.partition(Lists.newArrayList(worklogIds), QueryBuilder.MAX_QUERY_SIZE)) {
             Query query = new QueryBuilder()
                     .add(new QueryBuilder.InClause(WORKLOG_ID.name(), worklogIdChunk))
                     .add(new QueryBuilder.EqClause(WorkAttributeEntity.WA.TYPE.name(), type))
