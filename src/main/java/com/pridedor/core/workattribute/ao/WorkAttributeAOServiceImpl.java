@@ -18,7 +18,6 @@ import java.util.Collection;
 import net.java.ao.DBParam;
 import net.java.ao.EntityStreamCallback;
 import net.java.ao.Query;
-import net.java.ao.RawEntity;
 
 /**
  * This class is the ActiveObjects implementation of the {@link com.pridedor.core.workattribute.ao.WorkAttributeAOService}
@@ -42,14 +41,13 @@ public class WorkAttributeAOServiceImpl implements WorkAttributeAOService {
     public WorkAttribute createWorkAttribute(final WorkAttribute workAttribute) {
         if (isDuplicateType(workAttribute))
             return null;
-        final WorkAttributeEntity workAttributeEntity = ao.create(WorkAttributeEntity.class, new DBParam[]{
+        final WorkAttributeEntity workAttributeEntity = ao.create(WorkAttributeEntity.class,
                 new DBParam(WorkAttributeEntity.WA.KEY.name(), workAttribute.getKey()),
                 new DBParam(WorkAttributeEntity.WA.NAME.name(), workAttribute.getName()),
                 new DBParam(WorkAttributeEntity.WA.TYPE.name(), workAttribute.getType().getValue()),
                 new DBParam(WorkAttributeEntity.WA.EXTERNAL_URL.name(), workAttribute.getExternalUrl()),
                 new DBParam(WorkAttributeEntity.WA.REQUIRED.name(), workAttribute.isRequired()),
-                new DBParam(WorkAttributeEntity.WA.SEQUENCE.name(), workAttribute.getSequence())
-        });
+                new DBParam(WorkAttributeEntity.WA.SEQUENCE.name(), workAttribute.getSequence()));
         return ENTITY_TO_WORK_ATTRIBUTE.apply(workAttributeEntity);
     }
 
@@ -71,12 +69,12 @@ public class WorkAttributeAOServiceImpl implements WorkAttributeAOService {
         final WorkAttributeEntity workAttributeEntity = getWorkAttributeEntityById(workAttributeId);
         if (workAttributeEntity != null) {
             for (WorkAttributeValueEntity workAttributeValueEntity : workAttributeEntity.getValues()) {
-                ao.delete(new RawEntity[]{workAttributeValueEntity});
+                ao.delete(workAttributeValueEntity);
             }
             for (StaticListValueEntity staticListValueEntity : workAttributeEntity.getStaticListValues()) {
-                ao.delete(new RawEntity[]{staticListValueEntity});
+                ao.delete(staticListValueEntity);
             }
-            ao.delete(new RawEntity[]{workAttributeEntity});
+            ao.delete(workAttributeEntity);
             return true;
         }
         return false;

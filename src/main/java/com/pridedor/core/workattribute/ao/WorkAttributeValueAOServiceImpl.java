@@ -112,7 +112,7 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
     @Override
     public void deleteWorkAttributeValuesByWorklog(long worklogId) {
-        ao.deleteWithSQL(WorkAttributeValueEntity.class, WORKLOG_ID + " = ?", new Object[]{worklogId});
+        ao.deleteWithSQL(WorkAttributeValueEntity.class, WORKLOG_ID + " = ?", worklogId);
     }
 
     @Override
