@@ -44,8 +44,7 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
     @Override
     public WorkAttributeValue createWorkAttributeValue(WorkAttributeValue workAttributeValue) {
-        WorkAttributeValueEntity entity = createWorkAttributeValueEntity(workAttributeValue);
-        return workAttributeValueConverterService.convert(entity);
+        return workAttributeValueConverterService.convert(createWorkAttributeValueEntity(workAttributeValue));
     }
 
     @Override
@@ -117,8 +116,7 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
     @Override
     public Collection<WorkAttributeValue> getWorkAttributeValuesByWorklog(long worklogId) {
-        Collection<WorkAttributeValueEntity> workAttributeValues = getWorkAttributeValueEntitiesByWorklog(worklogId);
-        return workAttributeValueConverterService.convert(workAttributeValues).getAllValues();
+        return workAttributeValueConverterService.convert(getWorkAttributeValueEntitiesByWorklog(worklogId)).getAllValues();
     }
 
     @Override
@@ -147,14 +145,12 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
     @Override
     public Collection<WorkAttributeValue> getWorkAttributeValuesByWorklogAndType(long worklogId, Type type) {
-        Collection<WorkAttributeValueEntity> workAttributeValues = getWorkAttributeValueEntitiesByWorklogAndType(worklogId, type);
-        return workAttributeValueConverterService.convert(workAttributeValues).getAllValues();
+        return workAttributeValueConverterService.convert(getWorkAttributeValueEntitiesByWorklogAndType(worklogId, type)).getAllValues();
     }
 
     @Override
     public WorkAttributeValue getWorkAttributeValueById(long id) {
-        WorkAttributeValueEntity workAttribute = getWorkAttributeValueEntityById(id);
-        return workAttributeValueConverterService.convert(workAttribute);
+        return workAttributeValueConverterService.convert(getWorkAttributeValueEntityById(id));
     }
 
     @Override

@@ -26,8 +26,7 @@ public class WorkAttributeValueConverterService {
     }
 
     public WorkAttributeValues convert(Collection<WorkAttributeValueEntity> entities) {
-        Collection<WorkAttribute> workAttributes = workAttributeAOService.getWorkAttributes();
-        return convert(workAttributes, entities);
+        return convert(workAttributeAOService.getWorkAttributes(), entities);
     }
 
     public WorkAttributeValues convert(Collection<WorkAttribute> workAttributes,

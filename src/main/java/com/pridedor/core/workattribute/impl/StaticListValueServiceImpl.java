@@ -201,9 +201,7 @@ public class StaticListValueServiceImpl implements StaticListValueService
             return from(errorCollection);
         }
 
-        Collection<StaticListValue> staticListValues = staticListValueAOService.getStaticListValuesByWorkAttribute(workAttributeId);
-
-        return ok(staticListValues);
+        return ok(staticListValueAOService.getStaticListValuesByWorkAttribute(workAttributeId));
 
     }
 
