@@ -10,9 +10,9 @@ public interface WorkAttributeValueManager
 {
     void deleteWorkAttributeValue( final long id);
 
-    void deleteWorkAttributeValuesByWorklog( final long ticketTimeMetaDataID);
+    void deleteWorkAttributeValuesByWorklog( final long worklogId);
 
-    Collection<WorkAttributeValue> getWorkAttributeValuesByWorklogsAndType(final List<Long> ticketTimeMetaDataIds, final WorkAttributeType.Type type);
+    Collection<WorkAttributeValue> getWorkAttributeValuesByWorklogsAndType(final List<Long> worklogIds, final WorkAttributeType.Type type);
 
     boolean isWorkAttributeUsedForType(final WorkAttributeType.Type type);
 }

@@ -28,15 +28,15 @@ public class WorkAttributeValueManagerImpl implements WorkAttributeValueManager
     }
 
     @Override
-    public void deleteWorkAttributeValuesByWorklog( final long ticketTimeMetaDataID)
+    public void deleteWorkAttributeValuesByWorklog( final long worklogId)
     {
-        workAttributeValueAOService.deleteWorkAttributeValuesByWorklog(ticketTimeMetaDataID);
+        workAttributeValueAOService.deleteWorkAttributeValuesByWorklog(worklogId);
     }
 
     @Override
-    public Collection<WorkAttributeValue> getWorkAttributeValuesByWorklogsAndType(final List<Long> ticketTimeMetaDataIds, final WorkAttributeType.Type type)
+    public Collection<WorkAttributeValue> getWorkAttributeValuesByWorklogsAndType(final List<Long> worklogIds, final WorkAttributeType.Type type)
     {
-        return workAttributeValueAOService.getWorkAttributeValuesByWorklogsAndType(ticketTimeMetaDataIds, type);
+        return workAttributeValueAOService.getWorkAttributeValuesByWorklogsAndType(worklogIds, type);
     }
 
     @Override
