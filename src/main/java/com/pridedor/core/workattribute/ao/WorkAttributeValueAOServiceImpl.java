@@ -44,8 +44,7 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
     @Override
     public WorkAttributeValue createWorkAttributeValue(WorkAttributeValue workAttributeValue) {
-        WorkAttributeValueEntity entity = createWorkAttributeValueEntity(workAttributeValue);
-        return workAttributeValueConverterService.convert(entity);
+        return workAttributeValueConverterService.convert(createWorkAttributeValueEntity(workAttributeValue));
     }
 
     @Override
@@ -112,13 +111,12 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
     @Override
     public void deleteWorkAttributeValuesByWorklog(long worklogId) {
-        ao.deleteWithSQL(WorkAttributeValueEntity.class, WORKLOG_ID + " = ?", new Object[]{worklogId});
+        ao.deleteWithSQL(WorkAttributeValueEntity.class, WORKLOG_ID + " = ?", worklogId);
     }
 
     @Override
     public Collection<WorkAttributeValue> getWorkAttributeValuesByWorklog(long worklogId) {
-        Collection<WorkAttributeValueEntity> workAttributeValues = getWorkAttributeValueEntitiesByWorklog(worklogId);
-        return workAttributeValueConverterService.convert(workAttributeValues).getAllValues();
+        return workAttributeValueConverterService.convert(getWorkAttributeValueEntitiesByWorklog(worklogId)).getAllValues();
     }
 
     @Override
@@ -127,7 +125,7 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
         if (!worklogIds.isEmpty()) {
             final Collection<WorkAttribute> workAttributes = workAttributeAOService.getWorkAttributes();
             // query the worklog ids in chunks of at most 999
-            for (Collection<Long> worklogIdChunk : Iterables.partition(Lists.newArrayList(worklogIds), 999)) {
+            for (Collection<Long> worklogIdChunk : Iterables.partition(Lists.newArrayList(worklogIds), QueryBuilder.MAX_QUERY_SIZE)) {
                 Query query = new QueryBuilder()
                         .add(new QueryBuilder.InClause(WORKLOG_ID.name(), worklogIdChunk))
                         .build(WorkAttributeValueEntity.WA_VALUE.valuesToString());
@@ -147,14 +145,12 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
     @Override
     public Collection<WorkAttributeValue> getWorkAttributeValuesByWorklogAndType(long worklogId, Type type) {
-        Collection<WorkAttributeValueEntity> workAttributeValues = getWorkAttributeValueEntitiesByWorklogAndType(worklogId, type);
-        return workAttributeValueConverterService.convert(workAttributeValues).getAllValues();
+        return workAttributeValueConverterService.convert(getWorkAttributeValueEntitiesByWorklogAndType(worklogId, type)).getAllValues();
     }
 
     @Override
     public WorkAttributeValue getWorkAttributeValueById(long id) {
-        WorkAttributeValueEntity workAttribute = getWorkAttributeValueEntityById(id);
-        return workAttributeValueConverterService.convert(workAttribute);
+        return workAttributeValueConverterService.convert(getWorkAttributeValueEntityById(id));
     }
 
     @Override
@@ -216,7 +212,7 @@ public class WorkAttributeValueAOServiceImpl implements WorkAttributeValueAOServ
 
         Collection<WorkAttributeValueEntity> workAttributeValueEntities = Lists.newArrayList();
         // query the worklog ids in chunks of at most 999
-        for (Collection<Long> worklogIdChunk : Iterables.partition(Lists.newArrayList(worklogIds), 999)) {
+        for (Collection<Long> worklogIdChunk : Iterables.partition(Lists.newArrayList(worklogIds), QueryBuilder.MAX_QUERY_SIZE)) {
             Query query = new QueryBuilder()
                     .add(new QueryBuilder.InClause(WORKLOG_ID.name(), worklogIdChunk))
                     .add(new QueryBuilder.EqClause(WorkAttributeEntity.WA.TYPE.name(), type))
