@@ -38,8 +38,8 @@ public class LegacyFeaturesServiceImpl implements LegacyFeaturesService {
 
     private Function<String, LegacyFeatures> toLegacyFeaturesFunction = new Function<String, LegacyFeatures>() {
         @Override
-        public LegacyFeatures apply(final String fle) {
-            final JsonObject obj = new JsonParser().parse(fle).getAsJsonObject();
+        public LegacyFeatures apply(final String json) {
+            final JsonObject obj = new JsonParser().parse(json).getAsJsonObject();
             final LegacyFeatures legacyFeatures = new LegacyFeatures();
 
             legacyFeatures.setTeamBacklogView(getBooleanProperty(obj, "teamBacklogView"));

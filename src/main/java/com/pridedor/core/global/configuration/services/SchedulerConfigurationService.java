@@ -38,7 +38,7 @@ public interface SchedulerConfigurationService
 
     int getReminderHoursBefore();
 
-    void setReminderHoursAfter(int reminderhoursAfter);
+    void setReminderHoursAfter(int reminderHoursAfter);
 
     int getReminderHoursAfter();
 

@@ -37,15 +37,15 @@ public class SchedulerConfigurationServiceImpl
         {
             throw new IllegalArgumentException("PeriodType must not be null.");
         }
-        this.globalConfigurationStore.setString("Tempo.Scheduler.PeriodType", periodType.toString());
+        this.globalConfigurationStore.setString(SCHEDULER_PERIOD_TYPE, periodType.toString());
     }
 
     @Override
     public PeriodType getPeriodType()
     {
-        Optional<String> periodType = this.globalConfigurationStore.findString("Tempo.Scheduler.PeriodType");
+        Optional<String> periodType = this.globalConfigurationStore.findString(SCHEDULER_PERIOD_TYPE);
         if (periodType.isPresent()) {
-            return PeriodType.valueOf((String)periodType.get());
+            return PeriodType.valueOf(periodType.get());
         }
         return PeriodType.MONTHLY;
     }
@@ -57,25 +57,25 @@ public class SchedulerConfigurationServiceImpl
     	{
     		throw new IllegalArgumentException("DayOfWeek must be between 1 and 7.");
     	}
-    	this.globalConfigurationStore.setInteger("Tempo.Scheduler.DayOfWeek", Integer.valueOf(dayOfWeek));
+    	this.globalConfigurationStore.setInteger(SCHEDULER_DAY_OF_WEEK, dayOfWeek);
     }
 
     @Override
     public int getDayOfWeek()
     {
-        return ((Integer)this.globalConfigurationStore.findInteger("Tempo.Scheduler.DayOfWeek").or(Integer.valueOf(5))).intValue();
+        return this.globalConfigurationStore.findInteger(SCHEDULER_DAY_OF_WEEK).or(5);
     }
 
     @Override
     public void setCloseEnabled(boolean closeEnabled)
     {
-        this.globalConfigurationStore.setBoolean("Tempo.Scheduler.CloseEnabled", Boolean.valueOf(closeEnabled));
+        this.globalConfigurationStore.setBoolean(SCHEDULER_CLOSE_ENABLED, closeEnabled);
     }
 
     @Override
     public boolean isCloseEnabled()
     {
-        return ((Boolean)this.globalConfigurationStore.findBoolean("Tempo.Scheduler.CloseEnabled").or(Boolean.valueOf(false))).booleanValue();
+        return this.globalConfigurationStore.findBoolean(SCHEDULER_CLOSE_ENABLED).or(false);
     }
 
     @Override
@@ -84,37 +84,37 @@ public class SchedulerConfigurationServiceImpl
         if (graceDaysToClose < 0) {
             throw new IllegalArgumentException("GraceDaysToClose must be 0 or greater.");
         }
-        this.globalConfigurationStore.setInteger("Tempo.Scheduler.GraceDaysToClose", Integer.valueOf(graceDaysToClose));
+        this.globalConfigurationStore.setInteger(SCHEDULER_GRACE_DAYS_TO_CLOSE, graceDaysToClose);
     }
 
     @Override
     public int getGraceDaysToClose()
     {
-        return ((Integer)this.globalConfigurationStore.findInteger("Tempo.Scheduler.GraceDaysToClose").or(Integer.valueOf(2))).intValue();
+        return this.globalConfigurationStore.findInteger(SCHEDULER_GRACE_DAYS_TO_CLOSE).or(2);
     }
 
     @Override
     public void setSendSummaryEnabled(boolean sendSummaryEnabled)
     {
-        this.globalConfigurationStore.setBoolean("Tempo.Scheduler.SendSummaryEnabled", Boolean.valueOf(sendSummaryEnabled));
+        this.globalConfigurationStore.setBoolean(SCHEDULER_SEND_SUMMARY_ENABLED, sendSummaryEnabled);
     }
 
     @Override
     public boolean isSendSummaryEnabled()
     {
-        return ((Boolean)this.globalConfigurationStore.findBoolean("Tempo.Scheduler.SendSummaryEnabled").or(Boolean.valueOf(false))).booleanValue();
+        return this.globalConfigurationStore.findBoolean(SCHEDULER_SEND_SUMMARY_ENABLED).or(false);
     }
 
     @Override
-    public void setSendReminderEnabled(boolean sendReminderEnable)
+    public void setSendReminderEnabled(boolean sendReminderEnabled)
     {
-       this.globalConfigurationStore.setBoolean("Tempo.Scheduler.SendReminderEnabled", Boolean.valueOf(sendReminderEnable));
+       this.globalConfigurationStore.setBoolean(SCHEDULER_SEND_REMINDER_ENABLED, sendReminderEnabled);
     }
 
     @Override
     public boolean isSendReminderEnabled()
     {
-        return ((Boolean)this.globalConfigurationStore.findBoolean("Tempo.Scheduler.SendReminderEnabled").or(Boolean.valueOf(false))).booleanValue();
+        return this.globalConfigurationStore.findBoolean(SCHEDULER_SEND_REMINDER_ENABLED).or(false);
     }
 
     @Override
@@ -123,72 +123,69 @@ public class SchedulerConfigurationServiceImpl
         if (reminderHoursBefore < 0) {
             throw new IllegalArgumentException("ReminderHoursBefore must be 0 or greater.");
         }
-        this.globalConfigurationStore.setInteger("Tempo.Scheduler.ReminderHoursBefore", Integer.valueOf(reminderHoursBefore));
+        this.globalConfigurationStore.setInteger(SCHEDULER_REMINDER_HOURS_BEFORE, reminderHoursBefore);
     }
 
     @Override
     public int getReminderHoursBefore()
     {
-        return ((Integer)this.globalConfigurationStore.findInteger("Tempo.Scheduler.ReminderHoursBefore").or(Integer.valueOf(24))).intValue();
+        return this.globalConfigurationStore.findInteger(SCHEDULER_REMINDER_HOURS_BEFORE).or(24);
     }
 
     @Override
-    public void setReminderHoursAfter(int reminderhoursAfter)
+    public void setReminderHoursAfter(int reminderHoursAfter)
     {
-        if (reminderhoursAfter < 0) {
+        if (reminderHoursAfter < 0) {
             throw new IllegalArgumentException("ReminderhoursAfter must be 0 or greater.");
         }
-        this.globalConfigurationStore.setInteger("Tempo.Scheduler.ReminderHoursAfter", Integer.valueOf(reminderhoursAfter));
+        this.globalConfigurationStore.setInteger(SCHEDULER_REMINDER_HOURS_AFTER, reminderHoursAfter);
     }
 
     @Override
     public int getReminderHoursAfter()
     {
-        return ((Integer)this.globalConfigurationStore.findInteger("Tempo.Scheduler.ReminderHoursAfter").or(Integer.valueOf(48))).intValue();
+        return this.globalConfigurationStore.findInteger(SCHEDULER_REMINDER_HOURS_AFTER).or(48);
     }
 
     @Override
     public void setReminderLastEndDate(LocalDate reminderLastEndDate)
     {
-        this.globalConfigurationStore.setString("Tempo.Scheduler.reminderLastEndDate", reminderLastEndDate.toString());
+        this.globalConfigurationStore.setString(SCHEDULER_REMINDER_LAST_END_DATE, reminderLastEndDate.toString());
     }
 
     @Override
     public Optional<LocalDate> findReminderLastEndDate()
     {
-        Optional<String> reminderLastEndDate = this.globalConfigurationStore.findString("Tempo.Scheduler.reminderLastEndDate");
-        return tryParse(reminderLastEndDate);
+        return tryParse(this.globalConfigurationStore.findString(SCHEDULER_REMINDER_LAST_END_DATE));
     }
 
     @Override
     public void setSummaryLastEndDate(LocalDate summaryLastEndDate)
     {
-        this.globalConfigurationStore.setString("Tempo.Scheduler.summaryLastEndDate", summaryLastEndDate.toString());
+        this.globalConfigurationStore.setString(SCHEDULER_SUMMARY_LAST_END_DATE, summaryLastEndDate.toString());
     }
 
     @Override
     public Optional<LocalDate> findSummaryLastEndDate()
     {
-        Optional<String> summaryLastEndDate = this.globalConfigurationStore.findString("Tempo.Scheduler.summaryLastEndDate");
-        return tryParse(summaryLastEndDate);
+        return tryParse(this.globalConfigurationStore.findString(SCHEDULER_SUMMARY_LAST_END_DATE));
     }
 
     @Override
     public void setClosingDate(LocalDate closingDate)
     {
-        this.globalConfigurationStore.setString("Tempo.Scheduler.closingDate", closingDate.toString());
+        this.globalConfigurationStore.setString(SCHEDULER_CLOSING_DATE, closingDate.toString());
     }
 
     @Override
     public Optional<LocalDate> findClosingDate()
     {
-        Optional<String> closeLastExecution = this.globalConfigurationStore.findString("Tempo.Scheduler.closingDate");
-        return tryParse(closeLastExecution);
+        return tryParse(this.globalConfigurationStore.findString(SCHEDULER_CLOSING_DATE));
     }
 
     private Optional<LocalDate> tryParse(Optional<String> date) {
         if (date.isPresent()) {
-            return Optional.of(LocalDate.parse((String)date.get()));
+            return Optional.of(LocalDate.parse(date.get()));
         }
         return Optional.absent();
     }
@@ -196,17 +193,17 @@ public class SchedulerConfigurationServiceImpl
     @Override
     public void clear()
     {
-        this.globalConfigurationStore.remove("Tempo.Scheduler.CloseEnabled");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.PeriodType");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.DayOfWeek");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.GraceDaysToClose");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.SendSummaryEnabled");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.SendReminderEnabled");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.ReminderHoursAfter");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.ReminderHoursBefore");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.reminderLastEndDate");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.summaryLastEndDate");
-        this.globalConfigurationStore.remove("Tempo.Scheduler.closingDate");
+        this.globalConfigurationStore.remove(SCHEDULER_CLOSE_ENABLED);
+        this.globalConfigurationStore.remove(SCHEDULER_PERIOD_TYPE);
+        this.globalConfigurationStore.remove(SCHEDULER_DAY_OF_WEEK);
+        this.globalConfigurationStore.remove(SCHEDULER_GRACE_DAYS_TO_CLOSE);
+        this.globalConfigurationStore.remove(SCHEDULER_SEND_SUMMARY_ENABLED);
+        this.globalConfigurationStore.remove(SCHEDULER_SEND_REMINDER_ENABLED);
+        this.globalConfigurationStore.remove(SCHEDULER_REMINDER_HOURS_AFTER);
+        this.globalConfigurationStore.remove(SCHEDULER_REMINDER_HOURS_BEFORE);
+        this.globalConfigurationStore.remove(SCHEDULER_REMINDER_LAST_END_DATE);
+        this.globalConfigurationStore.remove(SCHEDULER_SUMMARY_LAST_END_DATE);
+        this.globalConfigurationStore.remove(SCHEDULER_CLOSING_DATE);
     }
 
 
