@@ -47,7 +47,7 @@ public class LegacyFeaturesView extends TempoAdminFunction {
 
     public List<LegacyFeature> getLegacyFeatures() {
         LegacyFeatures legacyFeatures = globalConfigurationService.getLegacyFeatures();
-        List<LegacyFeature> features  = toMap(legacyFeatures).entrySet().stream()
+        return toMap(legacyFeatures).entrySet().stream()
                 .map(entry -> {
                     LegacyFeature feature  = new LegacyFeature();
                     feature.setId(entry.getKey());
@@ -55,7 +55,6 @@ public class LegacyFeaturesView extends TempoAdminFunction {
                     feature.setActive(Boolean.valueOf(entry.getValue().toString()));
                     return feature;
                 }).collect(Collectors.toList());
-        return features;
     }
 
     private LinkedHashMap<String, Boolean> toMap(LegacyFeatures legacyFeatures) {
