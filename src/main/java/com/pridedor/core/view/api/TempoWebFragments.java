@@ -9,11 +9,11 @@ public interface TempoWebFragments {
     String TEMPO_MODE_LINK_KEY = "tempo.mode.link.key";
     String TEMPO_MODE_LINK_TYPE = "tempo.mode.link.type";
 
-    List<SimpleLink> getTempoModeLinks(String modes, String view, String section);
+    List<SimpleLink> getTempoModeLinks(String key, String type, String section);
 
     List<SimpleLink> getLinksBySection(String section);
 
-    List<SimpleLink> getTabLinksByLocation(String location, String section);
+    List<SimpleLink> getTabLinksByLocation(String urlFragment, String location);
 
     boolean hasAnyItemsOrPanels(String location);
 }

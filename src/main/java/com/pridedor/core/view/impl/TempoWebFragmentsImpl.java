@@ -45,9 +45,9 @@ public class TempoWebFragmentsImpl implements TempoWebFragments {
         Optional<TempoUser> authenticatedUser = authenticationContext.findAuthenticatedUser();
         params.put("username", authenticatedUser.isPresent() ? authenticatedUser.get() : null);
         JiraHelper helper = new JiraHelper(ExecutingHttpRequest.get(), null, params);
-        ExecutingHttpRequest.get().setAttribute("tempo.mode.link.key", key);
-        ExecutingHttpRequest.get().setAttribute("tempo.mode.link.type", type);
-        return (List<SimpleLink>) this.simpleLinkManager.getLinksForSection(section,
+        ExecutingHttpRequest.get().setAttribute(TEMPO_MODE_LINK_KEY, key);
+        ExecutingHttpRequest.get().setAttribute(TEMPO_MODE_LINK_TYPE, type);
+        return this.simpleLinkManager.getLinksForSection(section,
                 JiraUserUtils.toApplicationUser(authenticatedUser.orNull()), helper);
     }
 
