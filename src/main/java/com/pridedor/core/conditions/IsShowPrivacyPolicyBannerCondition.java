@@ -6,7 +6,6 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.pridedor.core.analytics.api.TempoAnalyticsService;
 import com.pridedor.core.config.api.TempoCoreConfig;
 import com.pridedor.core.permission.api.TempoPermissionManager;
-import com.pridedor.platform.api.user.TempoUser;
 import com.pridedor.platform.api.user.UserAuthenticationContext;
 
 public class IsShowPrivacyPolicyBannerCondition extends AbstractWebCondition{
@@ -27,7 +26,7 @@ public class IsShowPrivacyPolicyBannerCondition extends AbstractWebCondition{
     @Override
     public boolean shouldDisplay(ApplicationUser applicationUser, JiraHelper jiraHelper) {
         return !coreConfig.isPrivacyPolicyBannerClosed() &&
-            tempoPermissionManager.hasUserGlobalPermission("GLOBAL_TEMPO_ADMINISTRATOR", (TempoUser) authContext.findAuthenticatedUser().orNull()) &&
+            tempoPermissionManager.hasUserGlobalPermission("GLOBAL_TEMPO_ADMINISTRATOR", authContext.findAuthenticatedUser().orNull()) &&
             tempoAnalyticsService.canTrack().get();
     }
 }

@@ -15,7 +15,7 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 
 public class TempoProjectRoleManager {
-	private static final Logger log = Logger.getLogger(com.pridedor.core.projectrole.TempoProjectRoleManager.class);
+	private static final Logger log = Logger.getLogger(TempoProjectRoleManager.class);
 
 	private final ProjectRoleManager projectRoleManager;
 	private final RoleActorFactory roleActorFactory;
