@@ -66,8 +66,8 @@ public class DatabaseOperationTemplate {
                 PreparedStatement statement = null;
                 try {
                     statement = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
-                    ResultSet allocations = statement.executeQuery();
-                    return resultSetHandler.handle(allocations);
+                    ResultSet resultSet = statement.executeQuery();
+                    return resultSetHandler.handle(resultSet);
                 } finally {
                     if (statement != null && !statement.isClosed()) {
                         statement.close();
@@ -93,8 +93,8 @@ public class DatabaseOperationTemplate {
                 PreparedStatement statement = null;
                 try {
                     statement = connection.prepareStatement(query);
-                    ResultSet allocations = statement.executeQuery();
-                    return resultSetHandler.handle(allocations);
+                    ResultSet resultSet = statement.executeQuery();
+                    return resultSetHandler.handle(resultSet);
                 } finally {
                     if (statement != null && !statement.isClosed()) {
                         statement.close();
