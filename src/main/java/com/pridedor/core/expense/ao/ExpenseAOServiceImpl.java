@@ -22,7 +22,6 @@ import javax.annotation.Nonnull;
 
 import net.java.ao.DBParam;
 import net.java.ao.Query;
-import net.java.ao.RawEntity;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
@@ -136,7 +135,7 @@ public class ExpenseAOServiceImpl implements ExpenseAOService
         ExpenseEntity expenseEntity = ao.get(ExpenseEntity.class, id);
         if (expenseEntity != null)
         {
-            ao.delete(new RawEntity[]{expenseEntity});
+            ao.delete(expenseEntity);
             return true;
         }
         return false;
@@ -190,7 +189,7 @@ public class ExpenseAOServiceImpl implements ExpenseAOService
         if (Expense.ScopeType.ISSUE.equals(scopeType))
         {
             // query the scope ids in chunks to keep the IN clause small
-            for (Collection<Long> scopeChunk : Iterables.partition(Lists.newArrayList(scope), 999))
+            for (Collection<Long> scopeChunk : Iterables.partition(Lists.newArrayList(scope), QueryBuilder.MAX_QUERY_SIZE))
             {
                 QueryBuilder chunkQueryBuilder = getScopeQueryBuilder(scopeType, scopeChunk);
                 if (duration != null)

@@ -93,7 +93,7 @@ public class Expense implements Comparable<Expense> {
 
     public ScopeType getScopeType() {
         if (scopeType == null && scope != null) {
-            return (ScopeType) EnumUtils.getEnum(ScopeType.class, scope.getScopeType());
+            return EnumUtils.getEnum(ScopeType.class, scope.getScopeType());
         }
         return scopeType;
     }

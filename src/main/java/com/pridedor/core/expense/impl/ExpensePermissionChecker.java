@@ -84,8 +84,8 @@ class ExpensePermissionChecker {
             );
             return errorCollection;
         }
-        boolean hasEditPermission = forIssue(expense.getScopeId()).canCreate();
-        if (!hasEditPermission) {
+        boolean hasCreatePermission = forIssue(expense.getScopeId()).canCreate();
+        if (!hasCreatePermission) {
             errorCollection.addError(
                     "permission",
                     i18nResources.getText("tempo-core.permission.error.noWorkOnIssuePermission"),
@@ -105,7 +105,7 @@ class ExpensePermissionChecker {
             return errorCollection;
         }
 
-        Expense storedExpense = expenseAOService.getExpense((expense.getId()));
+        Expense storedExpense = expenseAOService.getExpense(expense.getId());
         if (null == storedExpense) {
             errorCollection.addError(
                     "expense",
