@@ -19,17 +19,17 @@ import org.springframework.stereotype.Component;
 public class FavoritesRepositoryCache implements FavoritesRepository {
 
 	private final FavoritesRepository favoritesRepository;
-	private final ObjectCache<Pair<String, Type>, CacheObject<Collection<Favorite>>> userFavoritesLoader;
+	private final ObjectCache<Pair<String, Type>, CacheObject<Collection<Favorite>>> userFavoritesCache;
 
 	@Autowired
 	public FavoritesRepositoryCache(ActiveObjects activeObjects, ObjectCacheFactory objectCacheFactory) {
 		this.favoritesRepository = new FavoritesRepositoryImpl(activeObjects);
-		this.userFavoritesLoader = objectCacheFactory.getCache(this.getClass().getName() + ".user.issue.cache", new UserFavoritesLoader());
+		this.userFavoritesCache = objectCacheFactory.getCache(this.getClass().getName() + ".user.issue.cache", new UserFavoritesLoader());
 	}
 
 	@Override
 	public Collection<Favorite> getFavorites(String user, Type type) {
-		return userFavoritesLoader.get(getCacheKey(user, type)).getValue();
+		return userFavoritesCache.get(getCacheKey(user, type)).getValue();
 	}
 
 	@Override
@@ -41,13 +41,13 @@ public class FavoritesRepositoryCache implements FavoritesRepository {
 	@Override
 	public void deleteFavorite(Favorite favorite) {
 		favoritesRepository.deleteFavorite(favorite);
-		userFavoritesLoader.remove(getCacheKey(favorite));
+		userFavoritesCache.remove(getCacheKey(favorite));
 	}
 
 	@Override
 	public boolean doesFavoriteExist(Favorite favorite) {
 		Pair<String, Type> cacheKey = getCacheKey(favorite);
-		Optional<Favorite> cachedFavorite = userFavoritesLoader.get(cacheKey).getValue().stream().filter(cachedValue -> cachedValue.equals(favorite)).findFirst();
+		Optional<Favorite> cachedFavorite = userFavoritesCache.get(cacheKey).getValue().stream().filter(cachedValue -> cachedValue.equals(favorite)).findFirst();
 		if (cachedFavorite.isPresent()) {
 			return true;
 		}
@@ -59,12 +59,12 @@ public class FavoritesRepositoryCache implements FavoritesRepository {
 
 	private void addFavoriteToCache(Favorite favorite) {
 		Pair<String, Type> cacheKey = getCacheKey(favorite);
-		Collection<Favorite> cachedFavorites = userFavoritesLoader.get(cacheKey).getValue();
+		Collection<Favorite> cachedFavorites = userFavoritesCache.get(cacheKey).getValue();
 		if (cachedFavorites != null) {
 			cachedFavorites = new ArrayList<>(cachedFavorites);
 			cachedFavorites.add(favorite);
 		}
-		userFavoritesLoader.put(cacheKey, new CacheObject<>(cachedFavorites));
+		userFavoritesCache.put(cacheKey, new CacheObject<>(cachedFavorites));
 	}
 
 
