@@ -143,20 +143,20 @@ public class IssueActivityFetchService implements IssueActivitySourceRegistry {
 
     private IssueActivityBean toActivity(IssueActivity activity, TimeConverter timeConverter) {
 
-        IssueActivityBean issueActivitySummary = new IssueActivityBean();
+        IssueActivityBean issueActivityBean = new IssueActivityBean();
 
-        issueActivitySummary.setType(activity.getType());
-        issueActivitySummary.setId(activity.getId());
-        issueActivitySummary.setDescription(activity.getDescription());
-        issueActivitySummary.setValue((activity.getValue()));
-        issueActivitySummary.setAssignee(activity.getAssigneeKey());
-        issueActivitySummary.setDateTime(activity.getDateTime().toString(UI_DATE_FORMAT_PATTERN));
+        issueActivityBean.setType(activity.getType());
+        issueActivityBean.setId(activity.getId());
+        issueActivityBean.setDescription(activity.getDescription());
+        issueActivityBean.setValue(activity.getValue());
+        issueActivityBean.setAssignee(activity.getAssigneeKey());
+        issueActivityBean.setDateTime(activity.getDateTime().toString(UI_DATE_FORMAT_PATTERN));
 
-        issueActivitySummary.setKey(activity.getType() + ":" + activity.getId());
-        issueActivitySummary.setActions(buildAllowedActions(activity));
-        issueActivitySummary.setAnonymous(activity.isAnonymized());
+        issueActivityBean.setKey(activity.getType() + ":" + activity.getId());
+        issueActivityBean.setActions(buildAllowedActions(activity));
+        issueActivityBean.setAnonymous(activity.isAnonymized());
 
-        return issueActivitySummary;
+        return issueActivityBean;
     }
 
     private Map<String, Integer> calculatedCounts(Collection<IssueActivity> activities) {
