@@ -65,7 +65,7 @@ public class ActivitySource {
 
     @Override
     public int hashCode() {
-        return Objects.hash(new Object[]{this.getWorklogId(), this.getSourceType(), this.getSourceId(), this.getSourceDate()});
+        return Objects.hash(this.getWorklogId(), this.getSourceType(), this.getSourceId(), this.getSourceDate());
     }
 
     public static class Builder {

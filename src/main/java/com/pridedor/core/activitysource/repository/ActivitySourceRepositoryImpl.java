@@ -9,6 +9,7 @@ import com.pridedor.core.activitysource.model.ActivitySource;
 import com.pridedor.core.activitysource.model.QActivitySource;
 import com.pridedor.core.activitysource.service.ActivitySourceSearchParams;
 import com.pridedor.core.datetime.api.TempoDate;
+import com.pridedor.core.query.QueryBuilder;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -43,10 +44,10 @@ public class ActivitySourceRepositoryImpl implements ActivitySourceRepository {
 
     @Override
     public List<ActivitySource> findActivitySources(ActivitySourceSearchParams searchParams) {
-        List<ActivitySource> activitySources = Lists.<ActivitySource>newArrayList();
+        List<ActivitySource> activitySources = Lists.newArrayList();
 
         /* The worklog ids are searched in batches of 999 so that each IN clause stays small. */
-        for (List<Long> batch : Iterables.<Long>partition(searchParams.getWorklogIds(), 999)) {
+        for (List<Long> batch : Iterables.partition(searchParams.getWorklogIds(), QueryBuilder.MAX_QUERY_SIZE)) {
             List<Tuple> tuples = databaseAccessor.runInTransaction(databaseConnection ->
                 databaseConnection.select(
                         ACTIVITY_SOURCE.worklogID,
@@ -103,8 +104,8 @@ public class ActivitySourceRepositoryImpl implements ActivitySourceRepository {
                 .and(ACTIVITY_SOURCE.sourceDate.eq(activitySource.getSourceDate().toDate()));
     }
 
-    private List<ActivitySource> toActivitySources(List<Tuple> tuple) {
-        return tuple.stream()
+    private List<ActivitySource> toActivitySources(List<Tuple> tuples) {
+        return tuples.stream()
                 .map(this::toActivitySource)
                 .collect(Collectors.toList());
     }
