@@ -87,7 +87,7 @@ public class CustomFieldValueServiceP2 implements CustomFieldValueService {
 
         if (cfValue != null) {
             Object key = cfValue.get(CascadingSelectCFType.PARENT_KEY);
-            Object listValue = cfValue.get("1");
+            Object listValue = cfValue.get(CascadingSelectCFType.CHILD_KEY);
 
             stringValue = key != null ? key.toString() + " -> " : "";
             stringValue += (listValue != null ? listValue.toString() : "");
