@@ -54,9 +54,9 @@ public class FilterResource {
         final List<FilterBean> filters = Lists.newArrayList();
         if (filterIds != null) {
             filterIds.forEach(filterId -> {
-                final SearchRequest searchResult = searchRequestService.getFilter(new JiraServiceContextImpl(user), filterId);
-                if (searchResult != null) {
-                    filters.add(toBean(searchResult));
+                final SearchRequest filter = searchRequestService.getFilter(new JiraServiceContextImpl(user), filterId);
+                if (filter != null) {
+                    filters.add(toBean(filter));
                 }
             });
         }
