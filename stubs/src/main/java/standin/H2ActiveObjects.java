@@ -11,6 +11,7 @@ import net.java.ao.EntityManager;
 import net.java.ao.EntityManagerConfiguration;
 import net.java.ao.EntityStreamCallback;
 import net.java.ao.Query;
+import net.java.ao.Transaction;
 import net.java.ao.RawEntity;
 import net.java.ao.SchemaConfiguration;
 import net.java.ao.atlassian.AtlassianFieldNameConverter;
@@ -98,8 +99,18 @@ public class H2ActiveObjects implements ActiveObjects {
         return entityManager.getProvider();
     }
 
-    private interface SqlCall<T> {
+    interface SqlCall<T> {
         T call() throws SQLException;
+    }
+
+    /** Runs the call in one transaction: committed when it returns, rolled back when it throws. */
+    <T> T inTransaction(SqlCall<T> call) throws SQLException {
+        return new Transaction<T>(entityManager) {
+            @Override
+            protected T run() throws SQLException {
+                return call.call();
+            }
+        }.execute();
     }
 
     private static <T> T sql(SqlCall<T> call) {

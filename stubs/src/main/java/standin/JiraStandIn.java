@@ -131,6 +131,7 @@ public class JiraStandIn {
             definition.setAutowireMode(AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR);
             context.registerBeanDefinition(componentClass, definition);
         }
+        beans.addBeanPostProcessor(new TransactionalComponents(activeObjects));
         beforeStart.accept(context);
         context.refresh();
         ComponentAccessor.initialise(context::getBean);

@@ -54,6 +54,18 @@ public class WorkloadResourceTest {
     }
 
     @Test
+    public void aSchemeWithAMemberIsNotDeletedAndKeepsItsDays() throws Exception {
+        int id = create("Half time");
+        host.call("PUT", SCHEMES + "/user/jdoe", "admin", "{\"id\":" + id + "}");
+
+        assertEquals(500, host.call("DELETE", SCHEMES + "/" + id, "admin", null).status);
+        StandInHost.Reply changed = host.call("PUT", SCHEMES + "/" + id, "admin",
+                "{\"name\":\"Half time\",\"description\":\"Fridays off\",\"days\":[{\"day\":5,\"seconds\":0}]}");
+        assertEquals(200, changed.status);
+        assertEquals(changed.body, 7, changed.body.split("\"day\":").length - 1);
+    }
+
+    @Test
     public void aSchemeNeedsANameNoOtherSchemeHas() throws Exception {
         StandInHost.Reply blank = host.call("POST", SCHEMES, "admin", scheme(" "));
         defaultSchemeId();

@@ -1,4 +1,5 @@
-// Stand-in for Atlassian's com.atlassian.activeobjects.tx.Transactional marker (the stand-in runs without transactions).
+// Stand-in for Atlassian's com.atlassian.activeobjects.tx.Transactional marker: each call of a component's method that
+// an interface carrying it declares runs in one transaction (standin.TransactionalComponents).
 package com.atlassian.activeobjects.tx;
 
 import java.lang.annotation.ElementType;
